@@ -1,0 +1,52 @@
+package app.remote.task
+
+import org.json.JSONObject
+
+class RemoteTaskParser {
+
+    companion object {
+        @JvmStatic fun parseTasks(jsonObject: JSONObject, source: TaskSource): List<RemoteTask> {
+            val tasks = ArrayList<RemoteTask>()
+
+            if (jsonObject.has("tasks")) {
+                val tasksArray = jsonObject.optJSONArray("tasks")
+                tasksArray?.let {
+                    // optJSONObject gives null for non-object elements, and parseTask turns null
+                    // into an invalid task.
+                    for (i in 0..it.length() - 1) {
+                        val task = parseTask(it.optJSONObject(i), source)
+                        // Entries without a positive id and repeated ids are skipped; the first
+                        // occurrence of an id wins.
+                        if (task.isValid() && !tasks.contains(task)) {
+                            tasks.add(task)
+                        }
+                    }
+                }
+            }
+
+            return tasks
+        }
+
+        fun parseTask(`object`: JSONObject?, source: TaskSource): RemoteTask {
+            var taskId = 0L
+            var maxAgeSeconds = 30L
+
+            if (`object` == null) {
+                return RemoteTask()
+            }
+
+            if (`object`.has("id")) {
+                taskId = `object`.optLong("id", 0)
+            }
+
+            if (`object`.has("max_age_seconds")) {
+                maxAgeSeconds = `object`.optLong("max_age_seconds", 30)
+            }
+
+            // A missing or non-positive id gives the default task, whose id -1 fails isValid.
+            return if (taskId > 0) RemoteTask(id = taskId,
+                    maxAgeSec = maxAgeSeconds,
+                    source = source) else RemoteTask()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.appodeal.ads;
+
+public final class R$font {
+
+    private R$font() {
+    }
+}

@@ -1,0 +1,86 @@
+package com.appodeal.ads;
+
+public final class R$styleable {
+
+    public static final int[] STYLEABLE_0 = {};
+    public static final int[] STYLEABLE_1 = {16842931};
+    public static final int[] STYLEABLE_2 = {16843071};
+    public static final int[] STYLEABLE_3 = new int[0];
+    public static final int[] STYLEABLE_4 = {2130903108, 2130903109, 2130903146, 2130903288, 2130903551, 2130903601};
+    public static final int[] STYLEABLE_5 = {2130903246, 2130903304};
+    public static final int[] STYLEABLE_6 = {2130903074, 2130903075, 2130903077};
+    public static final int[] STYLEABLE_7 = {};
+    public static final int[] STYLEABLE_8 = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+    public static final int[] STYLEABLE_9 = {16842960, 16843161};
+    public static final int[] STYLEABLE_10 = {16843161, 16843849, 16843850, 16843851};
+    public static final int[] STYLEABLE_11 = {16843033, 2130903541, 2130903590, 2130903591};
+    public static final int[] STYLEABLE_12 = {16843074, 2130903586, 2130903587, 2130903588};
+    public static final int[] STYLEABLE_13 = {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+    public static final int[] STYLEABLE_14 = {};
+    public static final int[] STYLEABLE_15 = {};
+    public static final int[] STYLEABLE_16 = {2130903490};
+    public static final int[] STYLEABLE_17 = {16843534, 2130903509};
+    public static final int[] STYLEABLE_18 = {2130903076, 2130903113};
+    public static final int[] STYLEABLE_19 = {2130903089};
+    public static final int[] STYLEABLE_20 = {16843247, 16843248, 16843249, 2130903213, 2130903554, 2130903555};
+    public static final int[] STYLEABLE_21 = {16843173, 16843551, 2130903090};
+    public static final int[] STYLEABLE_22 = {16843015, 2130903128, 2130903135, 2130903136};
+    public static final int[] STYLEABLE_23 = {2130903312, 2130903545};
+    public static final int[] STYLEABLE_24 = {16842931, 2130903318, 2130903319, 2130903320, 2130903363, 2130903372, 2130903373};
+    public static final int[] STYLEABLE_25 = {2130903180, 2130903181, 2130903182};
+    public static final int[] STYLEABLE_26 = {};
+    public static final int[] STYLEABLE_27 = {};
+    public static final int[] STYLEABLE_28 = {};
+    public static final int[] STYLEABLE_29 = {2130903625};
+    public static final int[] STYLEABLE_30 = {2130903275, 2130903276, 2130903277, 2130903278, 2130903279, 2130903280};
+    public static final int[] STYLEABLE_31 = {};
+    public static final int[] STYLEABLE_32 = {16842755, 16842960, 16842961};
+    public static final int[] STYLEABLE_33 = {16842755, 16842961};
+    public static final int[] STYLEABLE_34 = {};
+    public static final int[] STYLEABLE_35 = {16843173, 16844052};
+    public static final int[] STYLEABLE_36 = {};
+    public static final int[] STYLEABLE_37 = {16842931, 16842996, 16842997, 16843137};
+    public static final int[] STYLEABLE_38 = {16843436, 16843437};
+    public static final int[] STYLEABLE_39 = {16842930, 16843256, 2130903244, 2130903245, 2130903625};
+    public static final int[] STYLEABLE_40 = {2130903142, 2130903300, 2130903301};
+    public static final int[] STYLEABLE_41 = {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+    public static final int[] STYLEABLE_42 = {};
+    public static final int[] STYLEABLE_43 = {};
+    public static final int[] STYLEABLE_44 = {16842930, 16843256, 2130903244, 2130903245};
+    public static final int[] STYLEABLE_45 = {2130903421, 2130903422, 2130903423};
+    public static final int[] STYLEABLE_46 = {};
+    public static final int[] STYLEABLE_47 = {};
+    public static final int[] STYLEABLE_48 = {};
+    public static final int[] STYLEABLE_49 = {16843126, 16843465, 2130903438};
+    public static final int[] STYLEABLE_50 = {2130903544};
+    public static final int[] STYLEABLE_51 = {};
+    public static final int[] STYLEABLE_52 = {16842994, 16843049, 16843050, 2130903087};
+    public static final int[] STYLEABLE_53 = {16842994, 16843049, 16843050, 2130903087};
+    public static final int[] STYLEABLE_54 = {16843239, 2130903305, 2130903437};
+    public static final int[] STYLEABLE_55 = {16843039, 16843040, 2130903396, 2130903398};
+    public static final int[] STYLEABLE_56 = {};
+    public static final int[] STYLEABLE_57 = {2130903440, 2130903443};
+    public static final int[] STYLEABLE_58 = {};
+    public static final int[] STYLEABLE_59 = {};
+    public static final int[] STYLEABLE_60 = {16842994, 16843062, 2130903080, 2130903402, 2130903505, 2130903515, 2130903624};
+    public static final int[] STYLEABLE_61 = {2130903132, 2130903159, 2130903496};
+    public static final int[] STYLEABLE_62 = {16842930, 16843126, 16843131, 16843362, 2130903461};
+    public static final int[] STYLEABLE_63 = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+    public static final int[] STYLEABLE_64 = {16843161};
+    public static final int[] STYLEABLE_65 = {};
+    public static final int[] STYLEABLE_66 = {};
+    public static final int[] STYLEABLE_67 = {};
+    public static final int[] STYLEABLE_68 = {};
+    public static final int[] STYLEABLE_69 = {};
+    public static final int[] STYLEABLE_70 = {};
+    public static final int[] STYLEABLE_71 = {};
+    public static final int[] STYLEABLE_72 = {16842752, 16842970, 2130903441, 2130903442, 2130903581};
+    public static final int[] STYLEABLE_73 = {16842964, 2130903111, 2130903112};
+    public static final int[] STYLEABLE_74 = {16842960, 16842994, 16842995};
+    public static final int[] STYLEABLE_75 = {2130903650, 2130903651, 2130903652};
+    public static final int[] STYLEABLE_76 = {2130903649};
+    public static final int[] STYLEABLE_77 = {2130903531, 2130903532, 2130903533, 2130903534, 2130903535};
+
+    private R$styleable() {
+    }
+}

@@ -1,0 +1,56 @@
+package com.dortalix.musicplayer;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+public class PreferenceView extends ViewGroup {
+	public static int rowHeight = 150;
+	String label;
+	TextView labelView;
+	ToggleButton toggle;
+	String prefKey;
+	SharedPreferences prefs;
+	View divider;
+	/**
+	 * The label takes the left two-thirds (inset 10 px) and the toggle the right third. With w =
+	 * 900, w3 = 300 and the toggle spans r-300..r.
+	 */
+	@Override
+	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+		int rowHeight = PreferenceView.rowHeight;
+		int w = r - l;
+		int w3 = w / 3;
+		labelView.layout(l + 10, 10, r - w3, rowHeight - 10);
+		toggle.layout(r - w3, 10, r, rowHeight - 10);
+		// A 1 px divider on the last line of the shared static row height.
+		divider.layout(l, rowHeight - 1, r, rowHeight);
+	}
+	public void setLabel(String label) {
+		this.label = label;
+		labelView.setText(label);
+	}
+	
+	public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+		toggle.setOnCheckedChangeListener(listener);
+	}
+	/**
+	 * commit writes synchronously, so the stored value is in place before setChecked fires any
+	 * change listener.
+	 */
+	public void setValue(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(prefKey, value);
+		editor.commit();
+		toggle.setChecked(value);
+	}
+	
+	public void setIsFromUser(boolean fromUser) {}
+	
+	protected PreferenceView() {
+		super(null);
+	}
+}

@@ -1,0 +1,5 @@
+package com.dortalix.musicplayer;
+
+public final class R$drawable {
+    private R$drawable() {}
+}

@@ -1,0 +1,87 @@
+package com.dortalix.musicplayer.controls;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+/**
+ * SeekBar drawn rotated so progress runs from bottom to top.
+ */
+public class VerticalSeekBar extends SeekBar {
+
+    boolean nonUserUpdate = false;
+
+    int maxWidth;
+
+    public VerticalSeekBar(Context context){
+        super(context);
+    }
+
+    boolean getIsNonUserUpdate(){
+        return nonUserUpdate;
+    }
+
+    @Override
+    protected void onDraw(Canvas c){
+        // Rotating by -90 and shifting by the height maps the horizontal track onto the vertical
+        // view.
+        c.rotate(-90);
+        c.translate(-getHeight(),0);
+
+        super.onDraw(c);
+    }
+
+    @Override
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        if (widthMeasureSpec > maxWidth)
+            widthMeasureSpec = maxWidth;
+
+        // Measure with the specs swapped, since the bar is drawn rotated.
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        int dif = getMeasuredWidth() - maxWidth;
+        dif = 0;
+        setMeasuredDimension(getMeasuredHeight(), widthMeasureSpec);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // Width and height are swapped so the base SeekBar sizes its track along the view's
+        // height.
+        super.onSizeChanged(h, w, oldh, oldw);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event){
+        if(!isEnabled())
+            return false;
+
+        // Map the touch position to progress, counting from the bottom up
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
+                // The top edge gives max, and progress falls toward the bottom. With max 100 and
+                // height 400, a touch at y=100 gives 100 - 25 = 75.
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
+        }
+        return true;
+    }
+
+    void setNonUserUpdate(boolean nonUserUpda){
+        nonUserUpdate = nonUserUpda;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        nonUserUpdate = true;
+        super.setProgress(progress);
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
+    }
+
+    void setmMaxWidth(int current) {
+        maxWidth = current;
+    }
+}

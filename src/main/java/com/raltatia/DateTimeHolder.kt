@@ -1,0 +1,6 @@
+package com.raltatia
+
+/**
+ * Holds one DateTimeRepository reference, exposed read-only.
+ */
+class DateTimeHolder(val dateTimeRepository: DateTimeRepository)

@@ -1,0 +1,12 @@
+package info.lanmebex.deviceatlas.deviceinfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Ipv6Info {
+    public static JSONObject getIpv6Info() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("ipv6Compatible", !StringUtils.isNullOrEmpty(FileUtils.readFile("/proc/net/if_inet6")));
+        return jSONObject;
+    }
+}

@@ -1,0 +1,7 @@
+package info.lanmebex.deviceatlas.deviceinfo;
+
+import org.json.JSONObject;
+
+public interface ResultCallback {
+    void accept(JSONObject jSONObject);
+}
