@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.util.Base64
-import com.tm.monitoring.TMCoreMediator
+import android.util.Log
 
 /**
  * Decodes a base64 value; invalid input is reported and returned unchanged.
@@ -12,7 +12,7 @@ fun base64Decode(value: String): String =
         // breaks.
         Base64.decode(value.toByteArray(), Base64.NO_WRAP).toString(Charsets.UTF_8)
     } catch (e: IllegalArgumentException) {
-        TMCoreMediator.reportError(e)
+        Log.w("Base64Utils", e)
         value
     }
 
@@ -24,6 +24,6 @@ fun base64Encode(value: String): String =
         // toByteArray uses UTF-8, matching the charset base64Decode assumes.
         Base64.encodeToString(value.toByteArray(), Base64.NO_WRAP)
     } catch (e: Exception) {
-        TMCoreMediator.reportError(e)
+        Log.w("Base64Utils", e)
         value
     }

@@ -16,8 +16,7 @@ abstract class DatabaseTable<RowItem> {
     abstract fun toContentValues(rowItem: RowItem): ContentValues
 
     fun logReadError(e: Exception, columnName: String) {
-        Logging.instance.errorReporter()
-            .report("Error reading Column: $columnName from table: ${getTableName()}. Exception: ${e.localizedMessage}", e)
+        android.util.Log.e("DatabaseTable", "Error reading Column: $columnName from table: ${getTableName()}. Exception: ${e.localizedMessage}", e)
     }
 
     /**

@@ -3,13 +3,12 @@ package telephony.displayinfo
 import android.telephony.TelephonyDisplayInfo
 import app.json.JsonMessage
 import app.json.JsonSerializable
-import app.core.util.Clock
 
 /**
  * Types left at their defaults are written as -1, and the timestamp defaults to the creation time.
  */
 class DisplayInfoState(
-    private val timestamp: Long = Clock.now(),
+    private val timestamp: Long = System.currentTimeMillis(),
     private val networkType: Int = -1,
     private val overridingNetworkType: Int = -1
 ) : JsonSerializable {

@@ -1,7 +1,6 @@
 package com.tm.tracking.time
 
 import android.annotation.SuppressLint
-import sdk.core.time.Clock
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -70,5 +69,5 @@ object DateUtils {
     fun getStartOfHour(ts: Long): Long = ts - ts % 3600000
 
     @JvmStatic
-    fun getElapsedUptime(timeNanos: Long): Long = diffWithOffset(Clock.currentTimeMillis(), Clock.elapsedRealtime(), timeNanos)
+    fun getElapsedUptime(timeNanos: Long): Long = diffWithOffset(System.currentTimeMillis(), android.os.SystemClock.elapsedRealtime(), timeNanos)
 }

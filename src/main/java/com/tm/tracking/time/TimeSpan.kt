@@ -1,13 +1,11 @@
 package com.tm.tracking.time
 
-import sdk.core.time.Clock
-
 data class TimeSpan(val start: Long, val end: Long) {
     companion object {
 
         @JvmStatic
         fun ofLastDays(numberOfDays: Int): TimeSpan {
-            val startOfTodayMillis = DateUtils.getStartOfDay(Clock.currentTimeMillis())
+            val startOfTodayMillis = DateUtils.getStartOfDay(System.currentTimeMillis())
             val from = startOfTodayMillis - (86400000L * numberOfDays)
             val to = startOfTodayMillis + 86400000L - 1
             return TimeSpan(from, to)

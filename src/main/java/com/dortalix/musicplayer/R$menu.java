@@ -1,5 +1,0 @@
-package com.dortalix.musicplayer;
-
-public final class R$menu {
-    private R$menu() {}
-}

@@ -1,5 +1,0 @@
-package com.dortalix.musicplayer;
-
-public final class R$string {
-    private R$string() {}
-}
