@@ -24,7 +24,6 @@ import com.dortalix.musicplayer.controls.PlaybackControl;
 import com.dortalix.musicplayer.library.MediaUtils;
 import com.dortalix.musicplayer.library.PlaybackState;
 import com.dortalix.musicplayer.service.SongService;
-import com.smaato.sdk.R;
 
 public class AudioPlayerActivity extends Activity
 {

@@ -299,7 +299,7 @@ public class ControlPanel extends ViewGroup
 				preset.setFlag(index, false);
 				preset.setValue(index, knobs[index].getDefaultValue());
 			}
-			preset.setValue(4, 1.1f);
+			preset.setValue(4, 0.9f);
 			presetList.add(preset);
 			preset = new Preset();
 			preset.setName(context.getString(R.string.fast));
@@ -308,7 +308,7 @@ public class ControlPanel extends ViewGroup
 				preset.setFlag(index, false);
 				preset.setValue(index, knobs[index].getDefaultValue());
 			}
-			preset.setValue(4, 0.9f);
+			preset.setValue(4, 1.1f);
 			presetList.add(preset);
 			preset = new Preset();
 			preset.setName(context.getString(R.string.very_fast));
@@ -652,6 +652,14 @@ public class ControlPanel extends ViewGroup
 		}
 	}
 	FxKnob []  knobs;
+	/**
+	 * Sends every knob's value to the engine for the file just opened.
+	 */
+	public void updatePlayState()
+	{
+		for(int index=0;index<knobs.length;++index)
+			knobs[index].sendFxValue();
+	}
 	public void releaseKnobs()
 	{
 		// Knobs are reloaded from preferences in reverse order.

@@ -185,6 +185,11 @@ public class HorizontalNumberPicker extends ViewGroup {
         parameter = param;
         minValue = min;
         maxValue = max;
+        if(param == EffectType.PITCH_SHIFT) {
+            // The picker shows PITCH_SHIFT in semitones, as setValue converts it.
+            minValue = (min - 1200) / 100.0f;
+            maxValue = (max - 1200) / 100.0f;
+        }
     }
 
     @Override

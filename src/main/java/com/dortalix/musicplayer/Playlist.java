@@ -88,7 +88,8 @@ public class Playlist implements Serializable {
 	}
 
 	/**
-	 * Clears the selection mark on the added songs, then rewrites the file.
+	 * Clears the selection mark on the added songs, then rewrites the file and adds them to the
+	 * MediaStore playlist.
 	 */
 	public void addTracks(ArrayList<Song> tracks) {
 		this.tracks.addAll(tracks);
@@ -98,7 +99,9 @@ public class Playlist implements Serializable {
 		}
 		saveToFile();
         if (playlistId != -1) {
-            saveToMediaStore();
+            for (int i=0; i<tracks.size(); i++) {
+                addToPlaylist(playlistId, tracks.get(i).getId());
+            }
         }
 	}
 
@@ -197,11 +200,12 @@ public class Playlist implements Serializable {
 	}
 
 	/**
-	 * Removes the song from the list, deletes the member row whose _ID equals the song id, and
-	 * rewrites the file.
+	 * Removes the song (matched by title, as indexOf does) from the list, deletes the member row
+	 * whose _ID equals the song id, and rewrites the file.
 	 */
 	public void removeTrack(Song mSelectedTrack) {
-		tracks.remove(mSelectedTrack);
+		int index = indexOf(mSelectedTrack);
+		if (index >= 0) tracks.remove(index);
 		deleteFromPlaylist(playlistId, mSelectedTrack.getId());
 		saveToFile();
 	}

@@ -75,11 +75,11 @@ public class PlaylistCreateActivity extends Activity {
 				PlaybackState.defaultPlaylistFolder = Environment.getExternalStorageDirectory().getPath() + PlaybackState.playlistFolder;
 				playlist.initFile(PlaybackState.defaultPlaylistFolder, name);
 				String defaultPath = PlaybackState.defaultPlaylistFolder + name + ".m3u";
-				playlist.addTracks(playlistTracks);
-				// The playlist is handed over before its MediaStore id is set below.
-				playlistSaver.addPlaylist(playlist);
+				// The MediaStore id is set first, so that addTracks also adds the members there.
 				long id = createPlaylistRecord(defaultPath, name);
 				playlist.setPlaylistId(id);
+				playlist.addTracks(playlistTracks);
+				playlistSaver.addPlaylist(playlist);
 				// The playlist screen is refreshed only if an instance exists.
 				// MainActivity.instance is dereferenced unchecked, so the main activity must
 				// exist.

@@ -176,11 +176,11 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                 String filterKey = obj.toString().toLowerCase();
                 String[] searchKeys = foldTurkish(filterKey).split(" ");
                 String title = song.getTitle().toLowerCase();
-                boolean included = false;
+                boolean included = true;
                 for (int i = 0; i < searchKeys.length; i++) {
                     String searchKey = searchKeys[i];
                     title = foldTurkish(title);
-                    included = title.contains(searchKey);
+                    included = included && title.contains(searchKey);
                 }
                 if (included) {
                     filteredSongs.add(song);

@@ -194,7 +194,7 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
                     return true;
                 case R.id.playlist_delete:
                     // Deletes first, then reloads, so the list drops the playlist.
-                    MediaUtils.getPlaylists(MainActivity.instance).deletePlaylist(getSelectedPlaylist());
+                    MediaUtils.getPlaylists(MainActivity.instance).removePlaylist(getSelectedPlaylist());
                     MainActivity.instance.loadPlaylists();
                     return true;
                 default:

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.dortalix.musicplayer.PreferenceView;
+import com.dortalix.musicplayer.ViewTogglePreference;
 
 public class ActionView extends ViewGroup {
 	Button button;
@@ -26,8 +26,8 @@ public class ActionView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The divider is a one-pixel strip along the bottom of the row, and the button fills the
         // full row height.
-        divider.layout(l, PreferenceView.rowHeight-1, r, PreferenceView.rowHeight);
-		button.layout(l, 0, r, PreferenceView.rowHeight);
+        divider.layout(l, ViewTogglePreference.rowHeight-1, r, ViewTogglePreference.rowHeight);
+		button.layout(l, 0, r, ViewTogglePreference.rowHeight);
         button.setGravity(Gravity.LEFT);
 	}
 

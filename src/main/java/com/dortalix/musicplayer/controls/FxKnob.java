@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dortalix.musicplayer.ControlPanel;
-import com.dortalix.musicplayer.FxParameter;
+import com.dortalix.musicplayer.EffectType;
 import com.dortalix.musicplayer.HorizontalNumberPicker;
 import com.dortalix.musicplayer.MainActivity;
 import com.dortalix.musicplayer.PlaybackCallback;
@@ -38,7 +38,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 	HorizontalNumberPicker numberPicker;
 	View rightBorder,bottomBorder;
 	int index = 0;
-	FxParameter type;
+	EffectType type;
 	float value = 0,maxValue;
 	private LinearLayout.LayoutParams layoutParams;
     float knobPosition;
@@ -75,7 +75,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 	@Override
 	public void onPlay()
 	{
-		if(type==FxParameter.PITCH_TEMPO_SHIFT)
+		if(type==EffectType.PITCH_TEMPO_SHIFT)
 		    pendingPitchUpdate=true;
 	}
     @Override
@@ -83,10 +83,10 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
     {
 	    // Position is scaled by 100 and offset by 1200 for this type; all results are clamped only
 	    // against maxValue.
-	    if(type==FxParameter.PITCH_SHIFT)
+	    if(type==EffectType.PITCH_SHIFT)
 		    value=(float) (position*100+1200);
 	    else
-	        if(type==FxParameter.PITCH_TEMPO_SHIFT)
+	        if(type==EffectType.PITCH_TEMPO_SHIFT)
 	        {
 		        value=position;
 	        }
@@ -103,7 +103,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		float knobPos=progress;
 		knobPosition = knobPos;
 		// Progress 50 with min 0 and max 2 gives a value of 1.
-		if(type!=FxParameter.PITCH_SHIFT)
+		if(type!=EffectType.PITCH_SHIFT)
 			value = minValue +((maxValue - minValue)* knobPosition/100.f);
 		else
 			value = minValue +((maxValue -  minValue)* knobPosition/100.f);
@@ -214,7 +214,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 			    // setValue already sends once; the send below repeats it with pitch 0 and, for
 			    // PITCH_TEMPO_SHIFT, master tempo off.
 			    setValue(defaultValue);
-		    	if(type== FxParameter.PITCH_TEMPO_SHIFT)
+		    	if(type== EffectType.PITCH_TEMPO_SHIFT)
 		        {
 		        	masterTempo=false;
 		    	}
@@ -231,7 +231,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 	    setValue(defaultValue);
 		sendFxValue();
 	}
-	public void configure(FxParameter type, float defaultValue, float min, float max)
+	public void configure(EffectType type, float defaultValue, float min, float max)
 	{
 		this.type=type;
 		switch(type)
@@ -261,7 +261,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
         this.defaultValue=defaultValue;
         this.minValue=min;
         this.maxValue=max;
-        this.numberPicker.setRange(type,min,max);
+        this.numberPicker.setParameterRange(type,min,max);
 		// The stored key is built from the display name, so it changes if that name changes.
 		value = prefs.getFloat("music_player_" + paramName, defaultValue);
 		int val=1;
@@ -282,7 +282,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		slider.post(new Runnable() {
 			@Override
 			public void run() {
-				slider.setProgress(seek);
+				syncSlider(seek);
 			}
 		});
 		label.setText(paramName);
@@ -299,7 +299,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 	{
 		float knobPos =knob.getValue();
 		knobPosition = knobPos;
-		if(type!=FxParameter.PITCH_SHIFT)
+		if(type!=EffectType.PITCH_SHIFT)
 			value = minValue +((maxValue- minValue)*knobPosition/100.f);
 		else
 			value = minValue +((maxValue -  minValue)*knobPosition/100.f);
@@ -353,7 +353,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		slider.post(new Runnable() {
 			@Override
 			public void run() {
-				slider.setProgress(seek);
+				syncSlider(seek);
 			}
 		});
         MainActivity.OnFxValue(index,value,(float) (pitch*100),masterTempo);
@@ -362,7 +362,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 	//update the display, send the fx value and store it (if postCall=false also sync knob and slider)
 	void updateDisplay(boolean postCall)
 	{
-		if(type==FxParameter.PITCH_TEMPO_SHIFT)
+		if(type==EffectType.PITCH_TEMPO_SHIFT)
         {
             // snap the rate to whole semitones
             double newPitch=Math.log(value) * 12 / Math.log(2);
@@ -381,7 +381,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
             this.numberPicker.setValue(value);
         }
         else
-            if(type==FxParameter.PITCH_SHIFT)
+            if(type==EffectType.PITCH_SHIFT)
             {
             	if(SongService.instance!=null)
             	MainActivity.OnFxValue(index,value,(float)(pitch*100),masterTempo);
@@ -469,7 +469,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 				slider.post(new Runnable() {
 					@Override
 					public void run() {
-						slider.setProgress(seek);
+						syncSlider(seek);
 					}
 				});
 				resetButton.layout(0, 0,minsize/4, minsize/4);
@@ -481,6 +481,17 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
     public void setMasterTempo(boolean masterTempo)
     {
         this.masterTempo = masterTempo;
+    }
+    /**
+     * Moves the slider and the number picker to show the current value without taking a value
+     * back from the slider.
+     */
+    void syncSlider(int seek)
+    {
+        numberPicker.setValue(value);
+        ignoreCallback=true;
+        slider.setProgress(seek);
+        ignoreCallback=false;
     }
     public void setSeekbarValue(final int seek)
     {

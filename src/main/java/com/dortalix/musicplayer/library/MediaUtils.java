@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.dortalix.musicplayer.MainActivity;
 import com.dortalix.musicplayer.Playlist;
@@ -278,6 +279,8 @@ public class MediaUtils {
 
             String thisComposer = musicCursor.getString(musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.COMPOSER));
+            String thisYear = musicCursor.getString(musicCursor.getColumnIndex
+                    (MediaStore.Audio.Media.YEAR));
 
             File song_file = new File(thisData);
             // External entries whose file no longer exists on disk are dropped.
@@ -301,6 +304,7 @@ public class MediaUtils {
             song.setPath(thisData);
             song.setAlbumId(albumId);
             song.setComposer(thisComposer);
+            song.setYear(thisYear);
 
             songList.add(song);
         }
@@ -316,9 +320,9 @@ public class MediaUtils {
                 null, null);
 
 
-        // A null cursor at this point returns an empty list.
+        // A null cursor at this point returns the external songs alone.
         if(musicCursor == null)
-            return new ArrayList<>();
+            return songList;
 
         while (musicCursor.moveToNext()) {
             Song song = new Song();
@@ -342,6 +346,8 @@ public class MediaUtils {
 
             String thisComposer = musicCursor.getString(musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.COMPOSER));
+            String thisYear = musicCursor.getString(musicCursor.getColumnIndex
+                    (MediaStore.Audio.Media.YEAR));
 
 
             // Case-sensitive and narrower than the external filter: only .ogg and .wma are
@@ -359,6 +365,7 @@ public class MediaUtils {
             song.setPath(thisData);
             song.setAlbumId(albumId);
             song.setComposer(thisComposer);
+            song.setYear(thisYear);
             songList.add(song);
         }
 
@@ -420,10 +427,12 @@ public class MediaUtils {
     public static void shareFile(String sPath){
         try
         {
-            Uri uriToImage = Uri.parse("file:///"+sPath);
+            // A file:// uri may not leave the app from API 24 on: the file provider serves it.
+            Uri uriToImage = FileProvider.getUriForFile(MainActivity.instance, "com.dortalix.musicplayer.fileprovider", new File(sPath));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("audio/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if(MainActivity.instance!=null)
                 MainActivity.instance.startActivity(Intent.createChooser(shareIntent, "Share Sound File"));
         }

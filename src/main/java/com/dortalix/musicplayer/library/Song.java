@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class Song implements Serializable {
 
     long id;
-    String artist, album, title, composer, path;
+    String artist, album, title, composer, path, year;
     long duration;
     boolean selected = false;
     /**
@@ -54,6 +54,14 @@ public class Song implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
     }
 
     public void setAlbum(String album) {

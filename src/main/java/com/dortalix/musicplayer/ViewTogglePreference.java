@@ -1,13 +1,16 @@
 package com.dortalix.musicplayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-public class PreferenceView extends ViewGroup {
+public class ViewTogglePreference extends ViewGroup {
 	public static int rowHeight = 150;
 	String label;
 	TextView labelView;
@@ -21,7 +24,7 @@ public class PreferenceView extends ViewGroup {
 	 */
 	@Override
 	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
-		int rowHeight = PreferenceView.rowHeight;
+		int rowHeight = ViewTogglePreference.rowHeight;
 		int w = r - l;
 		int w3 = w / 3;
 		labelView.layout(l + 10, 10, r - w3, rowHeight - 10);
@@ -50,7 +53,31 @@ public class PreferenceView extends ViewGroup {
 	
 	public void setIsFromUser(boolean fromUser) {}
 	
-	protected PreferenceView() {
-		super(null);
+	public ViewTogglePreference(Context context) {
+		super(context);
+		labelView = new TextView(context);
+		labelView.setTextColor(Color.WHITE);
+		toggle = new ToggleButton(context);
+		divider = new View(context);
+		divider.setBackgroundColor(0xff888888);
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		addView(labelView);
+		addView(toggle);
+		addView(divider);
+	}
+
+	/**
+	 * Shows the stored value of prefKey, or defaultValue while nothing is stored.
+	 */
+	public void bind(String prefKey, boolean defaultValue) {
+		this.prefKey = prefKey;
+		toggle.setChecked(prefs.getBoolean(prefKey, defaultValue));
+	}
+
+	/**
+	 * The click reaches the listener with the ToggleButton as its view.
+	 */
+	public void setOnClickToggleListener(View.OnClickListener listener) {
+		toggle.setOnClickListener(listener);
 	}
 }
