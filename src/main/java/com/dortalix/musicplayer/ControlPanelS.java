@@ -451,13 +451,10 @@ public class ControlPanelS extends ViewGroup {
 
         }
 
-        // Visibility is reset on every layout pass, so only the current four-knob window is shown
-        // after selectPreset or refresh.
+        // Only the current four-knob window is shown after selectPreset or refresh. Each knob's
+        // visibility is set once, so a knob that keeps it asks for no further layout pass.
         for(int k = 0; k < knobs.length; k++) {
-            knobs[k].setVisibility(GONE);
-        }
-        for(int k = 0; k < knobCount; k++) {
-            knobs[knobOffset + k].setVisibility(VISIBLE);
+            knobs[k].setVisibility(k >= knobOffset && k < knobOffset + knobCount ? VISIBLE : GONE);
         }
 
         return;

@@ -232,6 +232,10 @@ public class MainActivity extends Activity {
         setPromoVisible(!billing.refreshPurchased());
         updateButtons();
 
+        // The service sets up its media session and handlers when it is created; songs play
+        // through it later.
+        startService(new Intent(this, SongService.class));
+
         if (!prefs.getBoolean("TERMS_OF_SERVICE_INITED", false)) {
             showTermsDialog();
         } else if (prefs.getBoolean("DATA_SDK_ENABLED", false) && prefs.getBoolean("DATA_SDK_SETTING_ENABLED", true)) {

@@ -158,7 +158,7 @@ public final class AppTestSupport {
     }
 
     /** The service's progress timer outlives the service; a new test starts without it. */
-    static void stopProgressTimer() {
+    public static void stopProgressTimer() {
         try {
             Field field = SongService.class.getDeclaredField("timer");
             field.setAccessible(true);

@@ -1,0 +1,282 @@
+package com.dortalix.musicplayer.service;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortalix.musicplayer.AppTestSupport;
+import com.dortalix.musicplayer.AudioPlayerActivity;
+import com.dortalix.musicplayer.MainActivity;
+import com.dortalix.musicplayer.R;
+import com.dortalix.musicplayer.controls.PlaybackControl;
+import com.dortalix.musicplayer.engine.AudioEngine;
+import com.dortalix.musicplayer.library.MediaUtils;
+import com.dortalix.musicplayer.library.PlaybackState;
+import com.dortalix.musicplayer.library.Song;
+import com.dortalix.musicplayer.receiver.NotificationBroadcastO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPlaybackTest {
+
+    MainActivity activity;
+    ListView list;
+    ServiceController<SongService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshDevice();
+        AppTestSupport.addThreeSongs();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        service = AppTestSupport.startRequestedService();
+        AppTestSupport.settle();
+        list = activity.findViewById(R.id.media_list);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopProgressTimer();
+    }
+
+    ArrayList<String> rowTitles() {
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            titles.add(((TextView) row.findViewById(R.id.media_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    void tab(int index) throws Exception {
+        ((ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(index).performClick();
+        AppTestSupport.settle();
+    }
+
+    void tapRow(int position) throws Exception {
+        list.performItemClick(null, position, 0);
+        AppTestSupport.settle();
+    }
+
+    void search(String text) throws Exception {
+        ((EditText) activity.findViewById(R.id.search_text)).setText(text);
+        AppTestSupport.settle();
+    }
+
+    void advance(int millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the player thread that resume uses. */
+    void waitUntilPlaying(boolean playing) throws Exception {
+        AppTestSupport.settleUntil(() -> AudioEngine.isPlaying() == playing);
+    }
+
+    String path(String title) {
+        return new File(new File(AppTestSupport.musicDir(), title.startsWith("Gamma") ? "Second" : "First"), title + ".wav")
+                .getAbsolutePath();
+    }
+
+    static MediaSessionCompat session() throws Exception {
+        Field field = SongService.class.getDeclaredField("mediaSession");
+        field.setAccessible(true);
+        return (MediaSessionCompat) field.get(null);
+    }
+
+    @Test
+    public void browsesSongsAlbumsArtistsFoldersAndRefreshes() throws Exception {
+        assertEquals(3, rowTitles().size());
+
+        tab(1);
+        assertEquals(2, rowTitles().size());
+        assertEquals("First", rowTitles().get(0));
+        tapRow(0);
+        assertEquals("[Alpha Song, Beta Tune]", rowTitles().toString());
+
+        tab(2);
+        assertEquals("[Ann, Bob]", rowTitles().toString());
+        tapRow(1);
+        assertEquals("[Gamma Song]", rowTitles().toString());
+
+        tab(4);
+        assertEquals(View.GONE, list.getVisibility());
+        tab(4);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        tab(0);
+        AppTestSupport.addSong("Delta Song", "Cid", "Third", 2000);
+        activity.findViewById(R.id.refresh).performClick();
+        AppTestSupport.settle();
+        assertTrue(rowTitles().contains("Delta Song"));
+        assertEquals(4, rowTitles().size());
+    }
+
+    @Test
+    public void searchKeepsTheSongsWhoseTitleHoldsEveryWord() throws Exception {
+        search("gamma SONG");
+        assertEquals("[Gamma Song]", rowTitles().toString());
+        search("alpha tune");
+        assertEquals(0, rowTitles().size());
+        search("");
+        assertEquals(3, rowTitles().size());
+    }
+
+    @Test
+    public void tappingASongPlaysItWithNotificationAndSession() throws Exception {
+        tapRow(1);
+        assertEquals(path("Beta Tune"), AudioEngine.getPath());
+        assertTrue(AudioEngine.isPlaying());
+        advance(1000);
+        assertTrue(MainActivity.GetPositionMs() >= 1000);
+        assertEquals(3000, MainActivity.GetDurationMs());
+
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals("Beta Tune", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Ann - First", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(5, notification.actions.length);
+        assertEquals("Pause", notification.actions[1].title.toString());
+
+        SongService.refreshSession();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, SongService.playbackState.getState());
+    }
+
+    @Test
+    public void pauseResumeStopFromTheAppTheNotificationAndTheMediaSession() throws Exception {
+        tapRow(0);
+        activity.findViewById(R.id.main_pause).performClick();
+        AppTestSupport.settle();
+        assertFalse(AudioEngine.isPlaying());
+        assertTrue(PlaybackState.isPlaying);
+        assertTrue(activity.findViewById(R.id.main_play).isEnabled());
+
+        activity.findViewById(R.id.main_play).performClick();
+        waitUntilPlaying(true);
+
+        advance(500);
+        activity.findViewById(R.id.main_stop).performClick();
+        AppTestSupport.settle();
+        assertFalse(AudioEngine.isPlaying());
+        assertEquals(0, MainActivity.GetPositionMs());
+
+        // the notification's pause action goes to the receiver, which pauses
+        tapRow(0);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        Intent pause = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
+        assertEquals("com.dortalix.musicplayer.pause", pause.getAction());
+        new NotificationBroadcastO().onReceive(activity, pause);
+        AppTestSupport.settle();
+        assertFalse(AudioEngine.isPlaying());
+
+        // a media button: from API 27 on the platform's session turns it into onPlay and onPause
+        sessionCallback().onPlay();
+        assertTrue(AudioEngine.isPlaying());
+        sessionCallback().onPause();
+        assertFalse(AudioEngine.isPlaying());
+    }
+
+    static MediaSessionCompat.Callback sessionCallback() throws Exception {
+        Field field = MediaSessionCompat.class.getDeclaredField("mImpl");
+        field.setAccessible(true);
+        Object impl = field.get(session());
+        Method getCallback = impl.getClass().getMethod("getCallback");
+        getCallback.setAccessible(true);
+        return (MediaSessionCompat.Callback) getCallback.invoke(impl);
+    }
+
+    @Test
+    public void nextPreviousAndEndOfFile() throws Exception {
+        tapRow(0);
+        activity.findViewById(R.id.main_next).performClick();
+        AppTestSupport.settle();
+        assertEquals(path("Beta Tune"), AudioEngine.getPath());
+        activity.findViewById(R.id.main_prev).performClick();
+        AppTestSupport.settle();
+        assertEquals(path("Alpha Song"), AudioEngine.getPath());
+
+        // at the end the next song starts, once
+        advance(3000);
+        AppTestSupport.settleUntil(() -> path("Beta Tune").equals(AudioEngine.getPath()));
+        Thread.sleep(1200);
+        AppTestSupport.settle();
+        assertEquals(path("Beta Tune"), AudioEngine.getPath());
+        assertTrue(AudioEngine.isPlaying());
+
+        // with repeat, the same song starts again
+        PlaybackControl.toggleRepeat(activity);
+        advance(3000);
+        AppTestSupport.settleUntil(() -> MainActivity.GetPositionMs() < 3000 && AudioEngine.isPlaying());
+        assertEquals(path("Beta Tune"), AudioEngine.getPath());
+    }
+
+    @Test
+    public void fullScreenPlayerShowsTheSongAndSeeks() throws Exception {
+        tapRow(2);
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
+        AppTestSupport.settle();
+        assertEquals("Gamma Song", ((TextView) player.findViewById(R.id.tvtitle)).getText().toString());
+        assertEquals("Bob - Second", ((TextView) player.findViewById(R.id.tvartist)).getText().toString());
+        assertEquals("2001", ((TextView) player.findViewById(R.id.tvalbum)).getText().toString());
+        assertNotNull(((android.widget.ImageView) player.findViewById(R.id.albumcover_portrait)).getDrawable());
+
+        advance(1000);
+        AppTestSupport.settleUntil(() -> ((TextView) player.findViewById(R.id.tvelapsedtime)).getText().toString().equals("00:01"));
+        assertEquals("00:03", ((TextView) player.findViewById(R.id.tvduration)).getText().toString());
+
+        View bar = player.findViewById(R.id.progressBar);
+        bar.layout(0, 0, 400, 20);
+        bar.performClick();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0);
+        bar.dispatchTouchEvent(touch);
+        assertEquals(750, MainActivity.GetPositionMs());
+
+        // crossed names: btnprev pauses, btnnext resumes
+        player.findViewById(R.id.btnprev).performClick();
+        AppTestSupport.settle();
+        assertFalse(AudioEngine.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btnnext).getVisibility());
+        player.findViewById(R.id.btnnext).performClick();
+        waitUntilPlaying(true);
+
+        player.findViewById(R.id.btnshuffle).performClick();
+        assertTrue(PlaybackControl.shuffle);
+        player.findViewById(R.id.btnpause).performClick();
+        AppTestSupport.settle();
+        Song playing = PlaybackState.playlists.get(PlaybackState.currentIndex);
+        assertEquals(playing.getPath(), AudioEngine.getPath());
+    }
+
+    @Test
+    public void formatsDurations() {
+        assertEquals("01:05", MediaUtils.formatDuration(65000));
+        assertEquals("1:02:05", MediaUtils.formatDuration(3725000));
+    }
+}
