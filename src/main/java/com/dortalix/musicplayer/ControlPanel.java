@@ -415,7 +415,20 @@ public class ControlPanel extends ViewGroup
 		{
 			if(knobs[index].getValue()!=knobs[index].getDefaultValue()){changed =true;break;}
 		}
-		if(!changed)return;
+		if(!changed)
+		{
+			// The progress polling and dialog that exportAudio started end here too.
+			if(!synchronous)
+			{
+				timer.cancel();
+				handler.post(new Runnable() {
+					public void run() {
+						progressDialog.hide();
+					}
+				});
+			}
+			return;
+		}
 		// The time stretch writes an intermediate WAV, which is encoded back to MP3 and then
 		// deleted. For example, "a.mp3" gives "a.wav", which then gives "a.mp3".
 		final String wavName = toName.replace(".mp3", ".wav");
