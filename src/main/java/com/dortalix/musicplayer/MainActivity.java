@@ -277,7 +277,9 @@ public class MainActivity extends Activity {
                     mediaAdapter.clearSelection();
                 }
                 // rows take the mode when they are made
-                listView.setAdapter(mediaAdapter);
+                if (listView.getAdapter() == mediaAdapter) {
+                    listView.setAdapter(mediaAdapter);
+                }
             }
         });
         findViewById(R.id.main_prev).setOnClickListener(new View.OnClickListener() {

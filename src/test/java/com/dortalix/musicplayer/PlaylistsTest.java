@@ -1,0 +1,262 @@
+package com.dortalix.musicplayer;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.dortalix.musicplayer.engine.AudioEngine;
+import com.dortalix.musicplayer.library.MediaUtils;
+import com.dortalix.musicplayer.library.Song;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+
+    MainActivity activity;
+    ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshDevice();
+        AppTestSupport.addThreeSongs();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.startRequestedService();
+        AppTestSupport.settle();
+        list = activity.findViewById(R.id.media_list);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopProgressTimer();
+    }
+
+    View row(int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    List<String> rowTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) row(i).findViewById(R.id.media_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    void menu(View button, int itemId) throws Exception {
+        button.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        AppTestSupport.settle();
+    }
+
+    Intent nextActivity() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks songs in selection mode and names a new playlist of them. */
+    void createPlaylist(String name, int... rows) throws Exception {
+        activity.findViewById(R.id.select_button).performClick();
+        for (int position : rows) {
+            row(position).findViewById(R.id.media_check).performClick();
+        }
+        PlaylistCreateActivity create = Robolectric.buildActivity(PlaylistCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.PlaylistNameEditText)).setText(name);
+        create.findViewById(R.id.PlaylistSaveButton).performClick();
+        AppTestSupport.settle();
+        activity.findViewById(R.id.select_button).performClick();
+    }
+
+    File playlistFile(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "FXMusicPlaylists/" + name + ".m3u");
+    }
+
+    List<String> fileLines(String name) throws Exception {
+        return Files.readAllLines(playlistFile(name).toPath(), StandardCharsets.UTF_8);
+    }
+
+    String path(String title) {
+        return new File(new File(AppTestSupport.musicDir(), title.startsWith("Gamma") ? "Second" : "First"), title + ".wav")
+                .getAbsolutePath();
+    }
+
+    Playlist playlist(String name) {
+        for (Playlist playlist : MediaUtils.getPlaylists(activity).getPlaylists()) {
+            if (name.equals(playlist.getName())) {
+                return playlist;
+            }
+        }
+        return null;
+    }
+
+    List<String> memberTitles(String name) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : MediaUtils.getPlaylistSongs(playlist(name).getPlaylistId())) {
+            titles.add(song.getTitle());
+        }
+        return titles;
+    }
+
+    void openPlaylist(String name) throws Exception {
+        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(3).performClick();
+        AppTestSupport.settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Playlist) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, 0);
+                break;
+            }
+        }
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void createsAPlaylistOfTheCheckedSongs() throws Exception {
+        createPlaylist("Road", 2, 0);
+
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("Road", cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME)));
+        cursor.close();
+        assertEquals(List.of(path("Gamma Song"), path("Alpha Song")), fileLines("Road"));
+        assertEquals(List.of("Gamma Song", "Alpha Song"), memberTitles("Road"));
+        assertTrue(list.getAdapter() instanceof com.dortalix.musicplayer.adapter.PlaylistAdapter);
+    }
+
+    @Test
+    public void songAndAlbumMenusAddToAChosenPlaylist() throws Exception {
+        createPlaylist("Road", 0);
+        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(0).performClick();
+        AppTestSupport.settle();
+
+        menu(row(2).findViewById(R.id.media_menu), R.id.song_play);
+        Intent chooser = nextActivity();
+        assertEquals(PlaylistActivity.class.getName(), chooser.getComponent().getClassName());
+        PlaylistActivity screen = Robolectric.buildActivity(PlaylistActivity.class, chooser).setup().get();
+        screen.listView.performItemClick(null, 1, 0);
+        assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Road"));
+        assertEquals(List.of("Alpha Song", "Gamma Song"), memberTitles("Road"));
+
+        // the album menu adds the album's songs
+        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(1).performClick();
+        AppTestSupport.settle();
+        menu(row(0).findViewById(R.id.media_menu), R.id.album_play);
+        screen = Robolectric.buildActivity(PlaylistActivity.class, nextActivity()).setup().get();
+        screen.listView.performItemClick(null, 1, 0);
+        assertEquals(List.of("Alpha Song", "Gamma Song", "Alpha Song", "Beta Tune"), memberTitles("Road"));
+
+        // its first row makes a new playlist instead
+        screen = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+        screen.listView.performItemClick(null, 0, 0);
+        assertEquals(PlaylistCreateActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void opensAPlaylistInPlayOrderAndPlaysItsSongs() throws Exception {
+        createPlaylist("Road", 2, 1);
+        openPlaylist("Road");
+        assertEquals(List.of("Gamma Song", "Beta Tune"), rowTitles());
+
+        list.performItemClick(null, 1, 0);
+        AppTestSupport.settle();
+        assertEquals(path("Beta Tune"), AudioEngine.getPath());
+        assertTrue(AudioEngine.isPlaying());
+    }
+
+    @Test
+    public void movesAndRemovesItemsInTheStoreAndTheFile() throws Exception {
+        createPlaylist("Road", 0, 1, 2);
+        openPlaylist("Road");
+
+        menu(row(0).findViewById(R.id.media_menu), R.id.playlist_item_down);
+        assertEquals(List.of("Beta Tune", "Alpha Song", "Gamma Song"), rowTitles());
+        assertEquals(List.of(path("Beta Tune"), path("Alpha Song"), path("Gamma Song")), fileLines("Road"));
+
+        menu(row(2).findViewById(R.id.media_menu), R.id.playlist_item_up);
+        assertEquals(List.of("Beta Tune", "Gamma Song", "Alpha Song"), memberTitles("Road"));
+
+        // to a chosen position
+        menu(row(2).findViewById(R.id.media_menu), R.id.playlist_item_play);
+        PlayOrderActivity order = Robolectric.buildActivity(PlayOrderActivity.class, nextActivity()).setup().get();
+        ListView positions = (ListView) ((android.view.ViewGroup) order.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, positions.getAdapter().getCount());
+        positions.performItemClick(null, 0, 0);
+        activity.onResume();
+        assertEquals(List.of("Alpha Song", "Beta Tune", "Gamma Song"), rowTitles());
+        assertEquals(List.of(path("Alpha Song"), path("Beta Tune"), path("Gamma Song")), fileLines("Road"));
+
+        menu(row(1).findViewById(R.id.media_menu), R.id.playlist_item_delete);
+        assertEquals(List.of("Alpha Song", "Gamma Song"), rowTitles());
+        assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Road"));
+    }
+
+    @Test
+    public void playlistMenuSavesSavesAsAndDeletes() throws Exception {
+        createPlaylist("Road", 0, 2);
+        openPlaylist("Nothing");
+        View playlistRow = row(0);
+
+        menu(playlistRow.findViewById(R.id.playlist_menu), R.id.playlist_save_as);
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ((EditText) dialog.getView()).setText("Trip");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertEquals(List.of("Alpha Song", "Gamma Song"), memberTitles("Trip"));
+        assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Trip"));
+        assertEquals(2, list.getAdapter().getCount());
+
+        playlistFile("Road").delete();
+        menu(row(0).findViewById(R.id.playlist_menu), R.id.playlist_save);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playlist_panel).getVisibility());
+        activity.findViewById(R.id.playlist_panel_save).performClick();
+        assertTrue(playlistFile("Road").exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.playlist_panel).getVisibility());
+
+        menu(row(0).findViewById(R.id.playlist_menu), R.id.playlist_delete);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(null, playlist("Road"));
+    }
+
+    @Test
+    public void sharesASongFileFromTheSongAndPlaylistMenus() throws Exception {
+        menu(row(1).findViewById(R.id.media_menu), R.id.song_share);
+        Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dortalix.musicplayer.fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/First/Beta%20Tune.wav") || stream.getPath().endsWith("/First/Beta Tune.wav"));
+
+        createPlaylist("Road", 2);
+        openPlaylist("Road");
+        menu(row(0).findViewById(R.id.media_menu), R.id.song_share);
+        share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("Gamma Song.wav"));
+    }
+}
