@@ -17,6 +17,7 @@ import com.dortalix.musicplayer.service.SongService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataOutputStream;
@@ -118,6 +119,14 @@ public final class AppTestSupport {
         addSong("Alpha Song", "Ann", "First", 3000);
         addSong("Beta Tune", "Ann", "First", 3000);
         addSong("Gamma Song", "Bob", "Second", 3000);
+    }
+
+    /** Starts MainActivity over the media store, and the service it asks for. */
+    public static ActivityController<MainActivity> startMain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        startRequestedService();
+        settle();
+        return controller;
     }
 
     /** Creates the service the app asked the system to start, as the system would. */

@@ -53,10 +53,8 @@ public class EffectsPresetsTest {
     }
 
     void start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppTestSupport.startMain();
         activity = controller.get();
-        AppTestSupport.startRequestedService();
-        AppTestSupport.settle();
     }
 
     FxKnob knob(int slot) {

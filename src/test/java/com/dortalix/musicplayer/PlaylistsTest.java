@@ -44,9 +44,7 @@ public class PlaylistsTest {
     public void setUp() throws Exception {
         AppTestSupport.freshDevice();
         AppTestSupport.addThreeSongs();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.startRequestedService();
-        AppTestSupport.settle();
+        activity = AppTestSupport.startMain().get();
         list = activity.findViewById(R.id.media_list);
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,10 +63,8 @@ public class SettingsBillingTest {
     }
 
     void start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppTestSupport.startMain();
         activity = controller.get();
-        AppTestSupport.startRequestedService();
-        AppTestSupport.settle();
     }
 
     boolean pref(String key) {
@@ -77,14 +76,16 @@ public class SettingsBillingTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    void installBrowser() {
+    /** An installed activity that views links of these schemes. */
+    void installViewer(String packageName, String... schemes) throws Exception {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("https");
-        filter.addDataScheme("http");
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "Browser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        ComponentName viewer = new ComponentName(packageName, "Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     void installApp(String packageName, int versionCode) {
@@ -98,7 +99,7 @@ public class SettingsBillingTest {
     public void socialButtonsOpenAppsPagesStoreScanAndSettings() throws Exception {
         ViewGroup buttons = activity.findViewById(R.id.social_buttons);
         shadowOf(app).checkActivities(true);
-        installBrowser();
+        installViewer("org.example.browser", "https", "http");
 
         // without the apps: their web pages
         buttons.getChildAt(0).performClick();
@@ -111,19 +112,9 @@ public class SettingsBillingTest {
         // with the apps: the apps
         installApp("com.facebook.katana", 3002850);
         installApp("com.twitter.android", 1);
-        IntentFilter instagram = new IntentFilter(Intent.ACTION_VIEW);
-        instagram.addDataScheme("http");
-        instagram.addCategory(Intent.CATEGORY_DEFAULT);
-        android.content.ComponentName instagramApp = new android.content.ComponentName("com.instagram.android", "Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagramApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(instagramApp, instagram);
-        IntentFilter schemes = new IntentFilter(Intent.ACTION_VIEW);
-        schemes.addDataScheme("fb");
-        schemes.addDataScheme("twitter");
-        schemes.addCategory(Intent.CATEGORY_DEFAULT);
-        android.content.ComponentName apps = new android.content.ComponentName("com.facebook.katana", "Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(apps);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(apps, schemes);
+        installViewer("com.instagram.android", "http");
+        installViewer("com.facebook.katana", "fb");
+        installViewer("com.twitter.android", "twitter");
         buttons.getChildAt(0).performClick();
         assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/examplestudio", nextStarted().getDataString());
         buttons.getChildAt(1).performClick();

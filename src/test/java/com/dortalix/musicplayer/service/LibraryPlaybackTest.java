@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,15 +48,12 @@ public class LibraryPlaybackTest {
 
     MainActivity activity;
     ListView list;
-    ServiceController<SongService> service;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshDevice();
         AppTestSupport.addThreeSongs();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        service = AppTestSupport.startRequestedService();
-        AppTestSupport.settle();
+        activity = AppTestSupport.startMain().get();
         list = activity.findViewById(R.id.media_list);
     }
 
@@ -157,7 +153,7 @@ public class LibraryPlaybackTest {
         assertTrue(MainActivity.GetPositionMs() >= 1000);
         assertEquals(3000, MainActivity.GetDurationMs());
 
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        Notification notification = shadowOf(SongService.instance).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("Beta Tune", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ann - First", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -188,7 +184,7 @@ public class LibraryPlaybackTest {
 
         // the notification's pause action goes to the receiver, which pauses
         tapRow(0);
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        Notification notification = shadowOf(SongService.instance).getLastForegroundNotification();
         Intent pause = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
         assertEquals("com.dortalix.musicplayer.pause", pause.getAction());
         new NotificationBroadcastO().onReceive(activity, pause);
