@@ -129,9 +129,11 @@ public class ControlPanelS extends ViewGroup {
         resetButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Every knob is restored, including those hidden on other tabs.
+                // Every knob is restored, including those hidden on other tabs, and the
+                // ControlPanel knobs these mirror.
                 for(int i = 0; i < knobs.length; i++) {
                     knobs[i].restoreDefault();
+                    if(ControlPanel.instance != null) ControlPanel.instance.knobs[i].restoreDefault();
                 }
                 refresh();
             }

@@ -156,10 +156,12 @@ public class EffectsPresetsTest {
         FxKnob compactTempo = (FxKnob) compact.getChildAt(5 + 1 + TEMPO);
         slide(compactTempo, 100);
         assertEquals(2f, AudioEngine.getFxValue(7), 0.001f);
+        assertEquals(2f, knob(TEMPO).getValue(), 0.001f);
 
         child(compact, android.widget.ImageButton.class, 0).performClick();
         AppTestSupport.settle();
         assertEquals(1f, compactTempo.getValue(), 0.0001f);
+        assertEquals(1f, knob(TEMPO).getValue(), 0.0001f);
         assertEquals(1f, AudioEngine.getFxValue(7), 0.0001f);
         assertEquals(100f, AudioEngine.getFxValue(18), 0.0001f);
     }
