@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,6 +87,8 @@ public class MainActivity extends Activity {
     Button pauseButton;
     AlertDialog termsDialog;
     SharedPreferences prefs;
+    /** The list shows check boxes to choose songs for a playlist. */
+    boolean selectionMode;
 
     // ----------------------------------------------------------------------------------------
     // The audio engine
@@ -373,8 +373,6 @@ public class MainActivity extends Activity {
         });
     }
 
-    boolean selectionMode;
-
     // ----------------------------------------------------------------------------------------
     // The list
     // ----------------------------------------------------------------------------------------
@@ -501,31 +499,20 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Asks for a name and saves the playlist's songs under it; unless saveAs, the old playlist
-     * then goes, so the playlist is renamed.
+     * Save as: PlaylistCreateActivity names a new playlist of this playlist's songs. Otherwise the
+     * playlist's songs are listed, to be edited through their menus.
      */
-    public void showPlaylistEditor(final Playlist playlist, final boolean saveAs) {
-        final EditText name = new EditText(this);
-        name.setText(playlist.getName());
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.playlist_save_as)
-                .setView(name)
-                .setPositiveButton(R.string.playlist_save, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<Song> tracks = new ArrayList<Song>();
-                        for (Song track : playlist.getTracks()) {
-                            tracks.add(librarySong(track));
-                        }
-                        createPlaylist(name.getText().toString(), tracks);
-                        if (!saveAs) {
-                            MediaUtils.getPlaylists(MainActivity.this).removePlaylist(playlist);
-                        }
-                        loadPlaylists();
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+    public void showPlaylistEditor(Playlist playlist, boolean saveAs) {
+        if (!saveAs) {
+            openPlaylist(playlist);
+            return;
+        }
+        ArrayList<Song> checked = mediaAdapter.getCheckedItems();
+        checked.clear();
+        for (Song track : playlist.getTracks()) {
+            checked.add(librarySong(track));
+        }
+        startActivity(new Intent(this, PlaylistCreateActivity.class));
     }
 
     /**
@@ -539,20 +526,6 @@ public class MainActivity extends Activity {
             }
         }
         return track;
-    }
-
-    Playlist createPlaylist(String name, ArrayList<Song> tracks) {
-        PlaybackState.defaultPlaylistFolder = Environment.getExternalStorageDirectory().getPath() + PlaybackState.playlistFolder;
-        Playlist playlist = new Playlist();
-        playlist.setName(name);
-        playlist.initFile(PlaybackState.defaultPlaylistFolder, name);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.NAME, name);
-        values.put(MediaStore.Audio.Playlists.DATA, PlaybackState.defaultPlaylistFolder + name + ".m3u");
-        Uri uri = getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
-        playlist.setPlaylistId(uri == null ? -1 : ContentUris.parseId(uri));
-        playlist.addTracks(tracks);
-        return playlist;
     }
 
     /**
