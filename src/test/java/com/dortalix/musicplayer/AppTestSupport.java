@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.dortalix.musicplayer.controls.PlaybackControl;
@@ -27,6 +30,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
@@ -127,6 +131,22 @@ public final class AppTestSupport {
         startRequestedService();
         settle();
         return controller;
+    }
+
+    /** The file of one of the three songs. */
+    public static String songPath(String title) {
+        return new File(new File(musicDir(), title.startsWith("Gamma") ? "Second" : "First"), title + ".wav")
+                .getAbsolutePath();
+    }
+
+    /** The titles the list's rows show. */
+    public static List<String> rowTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            titles.add(((TextView) row.findViewById(R.id.media_title)).getText().toString());
+        }
+        return titles;
     }
 
     /** Creates the service the app asked the system to start, as the system would. */

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.dortalix.musicplayer.engine.AudioEngine;
 import com.dortalix.musicplayer.library.MediaUtils;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -58,11 +56,7 @@ public class PlaylistsTest {
     }
 
     List<String> rowTitles() {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((TextView) row(i).findViewById(R.id.media_title)).getText().toString());
-        }
-        return titles;
+        return AppTestSupport.rowTitles(list);
     }
 
     void menu(View button, int itemId) throws Exception {
@@ -98,8 +92,7 @@ public class PlaylistsTest {
     }
 
     String path(String title) {
-        return new File(new File(AppTestSupport.musicDir(), title.startsWith("Gamma") ? "Second" : "First"), title + ".wav")
-                .getAbsolutePath();
+        return AppTestSupport.songPath(title);
     }
 
     Playlist playlist(String name) {
@@ -221,9 +214,9 @@ public class PlaylistsTest {
         View playlistRow = row(0);
 
         menu(playlistRow.findViewById(R.id.playlist_menu), R.id.playlist_save_as);
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        ((EditText) dialog.getView()).setText("Trip");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PlaylistCreateActivity create = Robolectric.buildActivity(PlaylistCreateActivity.class, nextActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.PlaylistNameEditText)).setText("Trip");
+        create.findViewById(R.id.PlaylistSaveButton).performClick();
         AppTestSupport.settle();
         assertEquals(List.of("Alpha Song", "Gamma Song"), memberTitles("Trip"));
         assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Trip"));

@@ -31,11 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,13 +61,8 @@ public class LibraryPlaybackTest {
         AppTestSupport.stopProgressTimer();
     }
 
-    ArrayList<String> rowTitles() {
-        ArrayList<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            titles.add(((TextView) row.findViewById(R.id.media_title)).getText().toString());
-        }
-        return titles;
+    List<String> rowTitles() {
+        return AppTestSupport.rowTitles(list);
     }
 
     void tab(int index) throws Exception {
@@ -96,8 +90,7 @@ public class LibraryPlaybackTest {
     }
 
     String path(String title) {
-        return new File(new File(AppTestSupport.musicDir(), title.startsWith("Gamma") ? "Second" : "First"), title + ".wav")
-                .getAbsolutePath();
+        return AppTestSupport.songPath(title);
     }
 
     static MediaSessionCompat session() throws Exception {
