@@ -25,7 +25,6 @@ public class AudioEngine {
     public static final int FX_TEMPO_SHIFT = 7;
 
     private static int sampleRate = 44100;
-    private static boolean started;
     private static String path;
     private static int durationMs;
     private static boolean playing;
@@ -50,11 +49,6 @@ public class AudioEngine {
 
     public static synchronized void startAudio(int rate, int bufferFrames) {
         sampleRate = rate;
-        started = true;
-    }
-
-    public static synchronized boolean isStarted() {
-        return started;
     }
 
     /** Loads a file; the player keeps its playing state and starts at the beginning. */
@@ -165,7 +159,6 @@ public class AudioEngine {
 
     public static synchronized void cleanup() {
         playing = false;
-        started = false;
         path = null;
         durationMs = 0;
         basePositionMs = 0;

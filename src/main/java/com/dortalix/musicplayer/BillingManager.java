@@ -96,7 +96,7 @@ public class BillingManager implements BillingProcessor.IBillingHandler {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(purchaseKey, true);
         editor.apply();
-        MainActivity.instance.setPromoVisible(true);
+        MainActivity.instance.setPromoVisible(false);
         updatePurchaseState();
     }
 

@@ -229,6 +229,8 @@ public class MainActivity extends Activity {
 
         setupButtons();
         setupPresetSpinner();
+        // the preset the spinner restored is the one UPDATE and DELETE work on
+        ControlPanel.instance.selectedPreset = ControlPanel.instance.presetList.get(presetIndex);
         setPromoVisible(!billing.refreshPurchased());
         updateButtons();
 
@@ -499,14 +501,9 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Save as: PlaylistCreateActivity names a new playlist of this playlist's songs. Otherwise the
-     * playlist's songs are listed, to be edited through their menus.
+     * Save as: PlaylistCreateActivity names a new playlist of this playlist's songs.
      */
     public void showPlaylistEditor(Playlist playlist, boolean saveAs) {
-        if (!saveAs) {
-            openPlaylist(playlist);
-            return;
-        }
         ArrayList<Song> checked = mediaAdapter.getCheckedItems();
         checked.clear();
         for (Song track : playlist.getTracks()) {
@@ -516,8 +513,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The library's song with the track's file: playlist tracks carry their member id, and a new
-     * playlist needs the audio id.
+     * The library's song with the track's file, or the track when the library has none: playlist
+     * tracks carry their member id, and a new playlist needs the audio id.
      */
     Song librarySong(Song track) {
         for (Song song : songs) {
@@ -542,24 +539,17 @@ public class MainActivity extends Activity {
      * shows all songs, and the file plays from there.
      */
     public void playSongPath(String path) {
-        Song song = null;
-        for (Song candidate : songs) {
-            if (path.equals(candidate.getPath())) {
-                song = candidate;
-            }
-        }
-        if (song == null) {
+        Song song = new Song();
+        song.setPath(path);
+        final Song target = librarySong(song);
+        if (target == song) {
             String name = new File(path).getName();
-            song = new Song();
             song.setTitle(name.substring(0, name.lastIndexOf('.')));
-            song.setPath(path);
             song.setAlbum(MediaStore.UNKNOWN_STRING);
             song.setArtist(MediaStore.UNKNOWN_STRING);
-            song.setDuration(AudioEngine.readWavDurationMs(path));
             songs.add(song);
             MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
         }
-        final Song target = song;
         setListMode(DisplayMode.SONGS);
         SortTabControl.instance.selectTab(0);
         searchBox.setText("");

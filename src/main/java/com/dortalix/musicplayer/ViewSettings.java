@@ -55,7 +55,7 @@ public class ViewSettings extends ViewGroup {
 		
 		// Both toggles default to on when the key is not yet stored.
 		dataSdkToggle.bind("DATA_SDK_SETTING_ENABLED", true);
-		dataSdkToggle.setLabel(this.context.getString(R.string.location_notification_enabled));
+		dataSdkToggle.setLabel(this.context.getString(dataSdkToggle.toggle.isChecked() ? R.string.location_notification_enabled : R.string.location_notification_disabled));
 
 		 
 	

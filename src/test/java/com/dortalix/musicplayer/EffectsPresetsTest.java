@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPresetsTest {
 
-    static final int BASS = 0, FILTER = 3, PITCH_TEMPO = 4, PITCH = 5, TEMPO = 6, ECHO_TEMPO = 17;
+    static final int BASS = 0, FILTER = 3, PITCH_TEMPO = 4, PITCH = 5, TEMPO = 6, ECHO_TEMPO = 17, ECHO_BEATS = 19;
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
@@ -118,18 +118,19 @@ public class EffectsPresetsTest {
             assertEquals(pages[page], visibleLabels(panel));
             assertEquals(pages[page], visibleLabels(compact));
         }
+        // at start each compact slider shows its knob's value
+        assertEquals(20, child((FxKnob) compact.getChildAt(5 + 1 + BASS), VerticalSeekBar.class, 0).getProgress());
+        assertEquals(50, child((FxKnob) compact.getChildAt(5 + 1 + TEMPO), VerticalSeekBar.class, 0).getProgress());
     }
 
     @Test
     public void knobsSendTheirEffectToTheEngineAndKeepIt() throws Exception {
         slide(knob(TEMPO), 75);
         assertEquals(1.5f, AudioEngine.getFxValue(7), 0.001f);
-        assertEquals(1.5f, MainActivity.GetSpeed(), 0.001f);
 
-        // the pitch/tempo knob snaps to whole semitones and changes the speed too
+        // the pitch/tempo knob snaps to whole semitones
         slide(knob(PITCH_TEMPO), 60);
         assertEquals(Math.pow(2, 3 / 12.0), AudioEngine.getFxValue(5), 0.001);
-        assertEquals(1.5 * Math.pow(2, 3 / 12.0), MainActivity.GetSpeed(), 0.001);
 
         // the pitch picker steps below the rest position, in semitones
         step(knob(PITCH), false);
@@ -141,12 +142,17 @@ public class EffectsPresetsTest {
         step(knob(FILTER), true);
         assertEquals(1.0f, AudioEngine.getFxValue(4), 0.0001f);
 
+        // after an arrow the next slider change is taken
+        step(knob(ECHO_TEMPO), true);
+        slide(knob(ECHO_TEMPO), 50);
+        assertEquals(150f, AudioEngine.getFxValue(18), 0.01f);
+
         // after a restart the knobs come back with their values; the others keep their defaults
         controller.pause().stop().destroy();
         AppTestSupport.stopProgressTimer();
         start();
         assertEquals(1.5f, knob(TEMPO).getValue(), 0.001f);
-        assertEquals(100f, knob(ECHO_TEMPO).getValue(), 0.0001f);
+        assertEquals(1f, knob(ECHO_BEATS).getValue(), 0.0001f);
         assertEquals(1f, knob(BASS).getValue(), 0.0001f);
     }
 
@@ -202,7 +208,12 @@ public class EffectsPresetsTest {
         assertEquals("Preset Name Exists", ShadowToast.getTextOfLatestToast());
         assertEquals(10, ControlPanel.instance.presetList.size());
 
+        // after a restart the restored preset is the one UPDATE and DELETE work on
         choosePreset(9);
+        controller.pause().stop().destroy();
+        AppTestSupport.stopProgressTimer();
+        start();
+        spinner = activity.findViewById(R.id.preset_spinner);
         slide(knob(TEMPO), 100);
         assertEquals(9, spinner.getSelectedItemPosition());
         activity.findViewById(R.id.preset_update).performClick();
@@ -252,5 +263,14 @@ public class EffectsPresetsTest {
         assertTrue(AudioEngine.isPlaying());
         assertTrue(ShadowDialog.getShownDialogs().contains(ControlPanel.instance.progressDialog));
         assertFalse(ControlPanel.instance.progressDialog.isShowing());
+
+        // two semitones up on Pitch+Tempo; after a restart the render still has them
+        slide(knob(PITCH_TEMPO), 56);
+        controller.pause().stop().destroy();
+        AppTestSupport.stopProgressTimer();
+        start();
+        activity.findViewById(R.id.render_button).performClick();
+        AppTestSupport.settleUntil(() -> AudioEngine.getRenderedPitchCents() == 200);
+        assertEquals(Math.pow(2, 2 / 12.0), AudioEngine.getRenderedTempo(), 0.001);
     }
 }

@@ -153,6 +153,10 @@ public class SettingsBillingTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("DATA_SDK_SETTING_ENABLED", true));
         assertFalse(b_2.isRunning());
         assertEquals(app.getString(R.string.location_notification_disabled), ((TextView) dataRow.getChildAt(0)).getText().toString());
+        // opened again, the label follows the stored value
+        ViewGroup reopened = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .findViewById(R.id.view_settings)).getChildAt(0);
+        assertEquals(app.getString(R.string.location_notification_disabled), ((TextView) reopened.getChildAt(0)).getText().toString());
         dataToggle.performClick();
         assertTrue(pref("DATA_SDK_SETTING_ENABLED"));
         assertTrue(pref("DATA_SDK_ENABLED"));
@@ -234,6 +238,7 @@ public class SettingsBillingTest {
         AppTestSupport.settle();
         assertTrue(pref("MusicPlayerBilled"));
         assertEquals(app.getString(R.string.ads_off), ((TextView) ads.findViewById(R.id.ads_status)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.promo).getVisibility());
 
         banners = Appodeal.bannersRequested;
         player = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();

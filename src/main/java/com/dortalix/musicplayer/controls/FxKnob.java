@@ -264,6 +264,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
         this.numberPicker.setParameterRange(type,min,max);
 		// The stored key is built from the display name, so it changes if that name changes.
 		value = prefs.getFloat("music_player_" + paramName, defaultValue);
+		if(type==EffectType.PITCH_TEMPO_SHIFT)pitch=Math.round(Math.log(value) * 12 / Math.log(2));
 		int val=1;
 		if(mode==0)
 
@@ -275,7 +276,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		{
 			// Without a ControlPanel, mode 1 stops here, before the label text is set.
 			if(ControlPanel.instance==null)return;
-			val=ControlPanel.instance.getKnobSeekbarValue(index-1);
+			val=(int) ((value-minValue)*100f / (maxValue - minValue));
 		}
 		final int seek=val;
 		// Posted so the progress is set from the slider's message queue, after the current pass.
@@ -398,8 +399,8 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
             }
 		if(postCall==false)
 		{
-            // Marks the next slider callback as self-caused, so it is skipped instead of looping
-            // back into onSliderMoved.
+            // Marks the slider callback of the setProgress below as self-caused, so it is skipped
+            // instead of looping back into onSliderMoved; an unchanged position gives no callback.
             ignoreCallback=true;
             if(mode==0)
 		{if(knob.getValue()!=knobPosition)
@@ -407,6 +408,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		}
 		if(slider.getProgress()!=knobPosition)
             slider.setProgress((int) knobPosition);
+		ignoreCallback=false;
 		}
 		// Every display update also persists the value, including programmatic ones.
 		SharedPreferences.Editor editor = prefs.edit();
