@@ -47,6 +47,7 @@ import com.raltatia.sdk.domain.b_2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Timer;
 
 /**
@@ -248,6 +249,14 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The choice that opened the playlist chooser or editor is over: only the songs ticked in
+        // select mode stay checked.
+        Iterator<Song> checked = mediaAdapter.getCheckedItems().iterator();
+        while (checked.hasNext()) {
+            if (!checked.next().isSelected()) {
+                checked.remove();
+            }
+        }
         // PlayOrderActivity moves a song in the media store: show the playlist as it is now
         if (openPlaylistId != -1) {
             for (Playlist playlist : MediaUtils.getPlaylists(this).getPlaylists()) {
@@ -361,6 +370,8 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (panelPlaylist != null) {
+                    // the playlist as the media store holds it now, moves and removals included
+                    panelPlaylist.setTracks(MediaUtils.getPlaylistSongs(panelPlaylist.getPlaylistId()));
                     panelPlaylist.saveToFile();
                     Toast.makeText(MainActivity.this, panelPlaylist.getName(), Toast.LENGTH_SHORT).show();
                 }

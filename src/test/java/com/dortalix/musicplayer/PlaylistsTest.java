@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ListView list;
 
@@ -42,7 +44,8 @@ public class PlaylistsTest {
     public void setUp() throws Exception {
         AppTestSupport.freshDevice();
         AppTestSupport.addThreeSongs();
-        activity = AppTestSupport.startMain().get();
+        controller = AppTestSupport.startMain();
+        activity = controller.get();
         list = activity.findViewById(R.id.media_list);
     }
 
@@ -63,6 +66,16 @@ public class PlaylistsTest {
         button.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        AppTestSupport.settle();
+    }
+
+    void tab(int index) throws Exception {
+        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(index).performClick();
+        AppTestSupport.settle();
+    }
+
+    void search(String text) throws Exception {
+        ((EditText) activity.findViewById(R.id.search_text)).setText(text);
         AppTestSupport.settle();
     }
 
@@ -113,8 +126,7 @@ public class PlaylistsTest {
     }
 
     void openPlaylist(String name) throws Exception {
-        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(3).performClick();
-        AppTestSupport.settle();
+        tab(3);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((Playlist) list.getAdapter().getItem(i)).getName())) {
                 list.performItemClick(null, i, 0);
@@ -142,9 +154,12 @@ public class PlaylistsTest {
     @Test
     public void songAndAlbumMenusAddToAChosenPlaylist() throws Exception {
         createPlaylist("Road", 0);
-        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(0).performClick();
-        AppTestSupport.settle();
+        tab(0);
 
+        // a chooser closed with Back leaves nothing behind: the next menu adds its own song
+        menu(row(1).findViewById(R.id.media_menu), R.id.song_play);
+        nextActivity();
+        controller.pause().resume();
         menu(row(2).findViewById(R.id.media_menu), R.id.song_play);
         Intent chooser = nextActivity();
         assertEquals(PlaylistActivity.class.getName(), chooser.getComponent().getClassName());
@@ -153,13 +168,13 @@ public class PlaylistsTest {
         assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Road"));
         assertEquals(List.of("Alpha Song", "Gamma Song"), memberTitles("Road"));
 
-        // the album menu adds the album's songs
-        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(1).performClick();
-        AppTestSupport.settle();
+        // the album menu adds the songs of its row's album, also when a search narrowed the rows
+        tab(1);
+        search("gamma");
         menu(row(0).findViewById(R.id.media_menu), R.id.album_play);
         screen = Robolectric.buildActivity(PlaylistActivity.class, nextActivity()).setup().get();
         screen.listView.performItemClick(null, 1, 0);
-        assertEquals(List.of("Alpha Song", "Gamma Song", "Alpha Song", "Beta Tune"), memberTitles("Road"));
+        assertEquals(List.of("Alpha Song", "Gamma Song", "Gamma Song"), memberTitles("Road"));
 
         // its first row makes a new playlist instead
         screen = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
@@ -171,6 +186,16 @@ public class PlaylistsTest {
     @Test
     public void opensAPlaylistInPlayOrderAndPlaysItsSongs() throws Exception {
         createPlaylist("Road", 2, 1);
+        tab(0);
+        createPlaylist("Focus", 0);
+        // a search narrows the playlist rows: a tapped row opens its own playlist
+        tab(3);
+        search("focus");
+        list.performItemClick(null, 0, 0);
+        AppTestSupport.settle();
+        assertEquals(List.of("Alpha Song"), rowTitles());
+
+        search("");
         openPlaylist("Road");
         assertEquals(List.of("Gamma Song", "Beta Tune"), rowTitles());
 
@@ -205,6 +230,12 @@ public class PlaylistsTest {
         menu(row(1).findViewById(R.id.media_menu), R.id.playlist_item_delete);
         assertEquals(List.of("Alpha Song", "Gamma Song"), rowTitles());
         assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Road"));
+
+        // the playlist panel's Save writes the playlist as it stands
+        tab(3);
+        menu(row(0).findViewById(R.id.playlist_menu), R.id.playlist_save);
+        activity.findViewById(R.id.playlist_panel_save).performClick();
+        assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Road"));
     }
 
     @Test
@@ -222,6 +253,15 @@ public class PlaylistsTest {
         assertEquals(List.of(path("Alpha Song"), path("Gamma Song")), fileLines("Trip"));
         assertEquals(2, list.getAdapter().getCount());
 
+        // the editor closed: New from a playlist row with nothing ticked makes an empty playlist
+        controller.pause().resume();
+        menu(row(0).findViewById(R.id.playlist_menu), R.id.playlist_new);
+        create = Robolectric.buildActivity(PlaylistCreateActivity.class, nextActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.PlaylistNameEditText)).setText("Empty");
+        create.findViewById(R.id.PlaylistSaveButton).performClick();
+        AppTestSupport.settle();
+        assertEquals(List.of(), memberTitles("Empty"));
+
         playlistFile("Road").delete();
         menu(row(0).findViewById(R.id.playlist_menu), R.id.playlist_save);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playlist_panel).getVisibility());
@@ -230,7 +270,7 @@ public class PlaylistsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.playlist_panel).getVisibility());
 
         menu(row(0).findViewById(R.id.playlist_menu), R.id.playlist_delete);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(null, playlist("Road"));
     }
 

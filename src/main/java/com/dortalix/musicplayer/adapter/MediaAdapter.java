@@ -47,7 +47,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
     ArrayList<Song> checkedItems = new ArrayList<Song>();
     /**
      * Distinct values in first-seen order. In ALBUM and ARTIST modes, albums.get(i) and
-     * artists.get(i) line up with row i, because the menu button looks them up by row position.
+     * artists.get(i) line up with row i until a search narrows the rows.
      */
     ArrayList<String> albums, artists, directories, extras;
     DisplayMode displayMode;
@@ -294,15 +294,15 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                     switch (menuMode) {
                         case ALBUM:
                             try {
-                                // Row position indexes albums, which lines up with rows only in
-                                // ALBUM display mode.
+                                // The menu acts on the album of the row itself, also when a
+                                // search has narrowed the rows.
                                 if(position >= albums.size() ){
                                     Toast.makeText(MainActivity.instance, "Index > Size!", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             } catch (Exception ex) {
                             }
-                            selectedAlbum = albums.get(position);
+                            selectedAlbum = visibleItems.get(position).getAlbum();
 
                             PopupMenu popupMenu = new PopupMenu(MainActivity.instance, v);
                             popupMenu.setOnMenuItemClickListener(new MediaAdapter.AlbumMenuListener());
@@ -315,7 +315,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                                     Toast.makeText(MainActivity.instance, "Index > Size!", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                 selectedArtist = artists.get(position);
+                                 selectedArtist = visibleItems.get(position).getArtist();
                             } catch (Exception ex) {
                             }
 

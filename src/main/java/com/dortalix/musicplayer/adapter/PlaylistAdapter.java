@@ -102,6 +102,12 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
     }
 
     @Override
+    public Playlist getItem(int position) {
+        // The playlist of the row as the current filter shows it.
+        return visiblePlaylists.get(position);
+    }
+
+    @Override
     public Filter getFilter() {
         return new Filter() {
             @Override
