@@ -74,6 +74,8 @@ public class MainActivity extends Activity {
     volatile String searchText = "";
     /** What the rows of mediaAdapter show now: SONGS once an album or artist is opened. */
     DisplayMode browseMode = DisplayMode.SONGS;
+    /** The display mode of the selected tab. */
+    DisplayMode tabMode = DisplayMode.SONGS;
     /** The playlist whose songs are listed, or -1. */
     long openPlaylistId = -1;
     Spinner presetSpinner;
@@ -273,8 +275,10 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 songs.clear();
                 songs.addAll(MediaUtils.getAllSongs(MainActivity.this));
-                applyDisplayMode(browseMode == DisplayMode.PLAYLIST ? DisplayMode.PLAYLIST : DisplayMode.SONGS);
                 loadPlaylists();
+                // the selected tab's rows, reloaded
+                setListMode(tabMode);
+                applyDisplayMode(tabMode);
             }
         });
         findViewById(R.id.select_button).setOnClickListener(new View.OnClickListener() {
@@ -443,11 +447,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The rows the list shows become the play queue; the text filter is applied again. It may
-     * run on the player thread, so the list itself is filtered on the UI thread.
+     * While the list shows songs, the rows it shows become the play queue; album, artist and
+     * playlist rows leave the queue as it is. The text filter is applied again. It may run on
+     * the player thread, so the list itself is filtered on the UI thread.
      */
     public void filterSongs(final String text) {
-        PlaybackState.playlists = new ArrayList<Song>(mediaAdapter.getVisibleItems());
+        if (browseMode == DisplayMode.SONGS) {
+            PlaybackState.playlists = new ArrayList<Song>(mediaAdapter.getVisibleItems());
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -462,6 +469,7 @@ public class MainActivity extends Activity {
     }
 
     public void applyDisplayMode(DisplayMode mode) {
+        tabMode = mode;
         browseMode = mode;
         openPlaylistId = -1;
         mediaAdapter.setDisplayMode(mode);
@@ -470,12 +478,10 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The folders tab calls this with true each time: the list is shown when hidden and hidden
-     * when shown. False hides it.
+     * Shows or hides the list.
      */
     public void setListVisible(boolean visible) {
-        boolean shown = listView.getVisibility() == View.VISIBLE;
-        listView.setVisibility(visible && !shown ? View.VISIBLE : View.GONE);
+        listView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -114,16 +114,19 @@ public class LibraryPlaybackTest {
         tapRow(1);
         assertEquals("[Gamma Song]", rowTitles().toString());
 
-        tab(4);
-        assertEquals(View.GONE, list.getVisibility());
+        // the folders tab shows the list
         tab(4);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("[Gamma Song]", rowTitles().toString());
 
-        tab(0);
+        // refresh shows the selected tab's rows, reloaded
+        tab(1);
+        tapRow(0);
         AppTestSupport.addSong("Delta Song", "Cid", "Third", 2000);
         activity.findViewById(R.id.refresh).performClick();
         AppTestSupport.settle();
-        assertTrue(rowTitles().contains("Delta Song"));
+        assertEquals("[First, Second, Third]", rowTitles().toString());
+        tab(0);
         assertEquals(4, rowTitles().size());
     }
 
@@ -202,10 +205,13 @@ public class LibraryPlaybackTest {
 
     @Test
     public void nextPreviousAndEndOfFile() throws Exception {
+        // the queue stays the songs listed when one was chosen, while album and playlist rows show
         tapRow(0);
+        tab(1);
         activity.findViewById(R.id.main_next).performClick();
         AppTestSupport.settle();
         assertEquals(path("Beta Tune"), AudioEngine.getPath());
+        tab(3);
         activity.findViewById(R.id.main_prev).performClick();
         AppTestSupport.settle();
         assertEquals(path("Alpha Song"), AudioEngine.getPath());
