@@ -97,6 +97,8 @@ public class HorizontalNumberPicker extends ViewGroup {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
+                    // held inside the screen's scrolling container, the arrow gets its ACTION_UP
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
                     decreaseTimer = new Timer();
                     // The first tick runs at once (delay 0), then every 200 ms. Timer threads may
                     // not touch views, so each tick is posted to the main-looper handler.
@@ -140,6 +142,8 @@ public class HorizontalNumberPicker extends ViewGroup {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
+                    // held inside the screen's scrolling container, the arrow gets its ACTION_UP
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
                     listener.onPlay();
                     increaseTimer = new Timer();
                     // Each ACTION_DOWN creates a new Timer. Only the one held in increaseTimer is

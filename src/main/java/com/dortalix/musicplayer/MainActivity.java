@@ -273,12 +273,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                songs.clear();
-                songs.addAll(MediaUtils.getAllSongs(MainActivity.this));
-                loadPlaylists();
-                // the selected tab's rows, reloaded
-                setListMode(tabMode);
-                applyDisplayMode(tabMode);
+                refreshLibrary();
             }
         });
         findViewById(R.id.select_button).setOnClickListener(new View.OnClickListener() {
@@ -393,6 +388,27 @@ public class MainActivity extends Activity {
     // ----------------------------------------------------------------------------------------
     // The list
     // ----------------------------------------------------------------------------------------
+
+    /**
+     * Reads the library again; the list shows the selected tab's rows.
+     */
+    void refreshLibrary() {
+        songs.clear();
+        songs.addAll(MediaUtils.getAllSongs(this));
+        loadPlaylists();
+        setListMode(tabMode);
+        applyDisplayMode(tabMode);
+    }
+
+    /**
+     * The storage permission asked for at start: once granted, the library can be read.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshLibrary();
+        }
+    }
 
     /**
      * A playlist row opens the playlist, an album or artist row lists its songs, and a song row

@@ -1,15 +1,18 @@
 package com.dortalix.musicplayer;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dortalix.musicplayer.controls.FxKnob;
+import com.dortalix.musicplayer.controls.Knob;
 import com.dortalix.musicplayer.controls.VerticalSeekBar;
 import com.dortalix.musicplayer.engine.AudioEngine;
 
@@ -35,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPresetsTest {
 
-    static final int BASS = 0, FILTER = 3, PITCH_TEMPO = 4, PITCH = 5, TEMPO = 6, ECHO_TEMPO = 17, ECHO_BEATS = 19;
+    static final int BASS = 0, MID = 1, FILTER = 3, PITCH_TEMPO = 4, PITCH = 5, TEMPO = 6, ECHO_TEMPO = 17, ECHO_BEATS = 19;
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
@@ -154,6 +157,35 @@ public class EffectsPresetsTest {
         assertEquals(1.5f, knob(TEMPO).getValue(), 0.001f);
         assertEquals(1f, knob(ECHO_BEATS).getValue(), 0.0001f);
         assertEquals(1f, knob(BASS).getValue(), 0.0001f);
+    }
+
+    /** The user drags a view of the scrolled screen from one height of it to another, 0..1. */
+    void drag(View view, float from, float to) throws Exception {
+        ScrollView scroll = activity.findViewById(R.id.controls_scroll);
+        Rect inContent = new Rect(0, 0, view.getWidth(), view.getHeight());
+        scroll.offsetDescendantRectToMyCoords(view, inContent);
+        scroll.scrollTo(0, inContent.top);
+        AppTestSupport.settle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f;
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = at[1] + view.getHeight() * (from + (to - from) * Math.min(i, 3) / 3f);
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, x, y, 0));
+        }
+        AppTestSupport.settle();
+        assertEquals(Math.min(inContent.top, scroll.getChildAt(0).getHeight() - scroll.getHeight()), scroll.getScrollY());
+    }
+
+    @Test
+    public void slidersAndKnobsFollowADragOnTheScrollingScreen() throws Exception {
+        drag(child(knob(BASS), VerticalSeekBar.class, 0), 0.8f, 0.2f);
+        assertEquals(4f, knob(BASS).getValue(), 0.1f);
+        drag(child(knob(MID), Knob.class, 0), 0.9f, 0.4f);
+        assertTrue(knob(MID).getValue() > 2f);
     }
 
     @Test

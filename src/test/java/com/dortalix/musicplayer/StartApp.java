@@ -43,8 +43,8 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppTestSupport.settle();
         View window = activity.getWindow().getDecorView();
-        int width = 480;
-        int height = 1400;
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
         window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, width, height);

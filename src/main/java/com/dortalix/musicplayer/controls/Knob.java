@@ -64,6 +64,8 @@ public class Knob extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // a drag inside the screen's scrolling container turns the knob, not the page
+                getParent().requestDisallowInterceptTouchEvent(true);
                 touchY = event.getY();
                 touchValue = value;
                 return true;

@@ -56,6 +56,9 @@ public class VerticalSeekBar extends SeekBar {
     public boolean onTouchEvent(MotionEvent event){
         if(!isEnabled())
             return false;
+        // a drag inside the screen's scrolling container moves the bar, not the page
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            getParent().requestDisallowInterceptTouchEvent(true);
 
         // Map the touch position to progress, counting from the bottom up
         switch (event.getAction()) {

@@ -1,7 +1,10 @@
 package com.dortalix.musicplayer.service;
 
+import android.Manifest;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dortalix.musicplayer.AppTestSupport;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -127,6 +133,38 @@ public class LibraryPlaybackTest {
         AppTestSupport.settle();
         assertEquals("[First, Second, Third]", rowTitles().toString());
         tab(0);
+        assertEquals(4, rowTitles().size());
+    }
+
+    /** Text measured as on a device, so rows have their real height. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theListAndEveryControlBelowItFitTheScreen() throws Exception {
+        assertEquals(3, list.getChildCount());
+        assertEquals(list.getWidth(), activity.findViewById(R.id.preset_spinner).getWidth());
+        ScrollView scroll = activity.findViewById(R.id.controls_scroll);
+        for (int id : new int[]{R.id.main_prev, R.id.preset_spinner, R.id.render_button, R.id.control_panel,
+                R.id.control_panel_s, R.id.social_buttons, R.id.promo}) {
+            View control = activity.findViewById(id);
+            Rect inContent = new Rect(0, 0, control.getWidth(), control.getHeight());
+            scroll.offsetDescendantRectToMyCoords(control, inContent);
+            scroll.scrollTo(0, inContent.top);
+            AppTestSupport.settle();
+            Rect shown = new Rect();
+            assertTrue(control.getGlobalVisibleRect(shown));
+            assertEquals(Math.min(control.getHeight(), scroll.getHeight()), shown.height());
+        }
+    }
+
+    @Test
+    public void grantingTheStoragePermissionListsTheSongs() throws Exception {
+        AppTestSupport.addSong("Delta Song", "Cid", "Third", 2000);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.settle();
         assertEquals(4, rowTitles().size());
     }
 
