@@ -1,15 +1,20 @@
 package com.dortalix.musicplayer;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -147,6 +152,31 @@ public final class AppTestSupport {
             titles.add(((TextView) row.findViewById(R.id.media_title)).getText().toString());
         }
         return titles;
+    }
+
+    /** The user taps a sort tab of the main screen. */
+    public static void tab(Activity activity, int index) throws InterruptedException {
+        ((ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(index).performClick();
+        settle();
+    }
+
+    /** The user types into the main screen's search box. */
+    public static void search(Activity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.search_text)).setText(text);
+        settle();
+    }
+
+    /**
+     * The user scrolls the controls below the list until the control's top shows, as far as the
+     * scrolling area goes; returns that top in the scrolled content.
+     */
+    public static int scrollToControl(Activity activity, View control) throws InterruptedException {
+        ScrollView scroll = activity.findViewById(R.id.controls_scroll);
+        Rect inContent = new Rect(0, 0, control.getWidth(), control.getHeight());
+        scroll.offsetDescendantRectToMyCoords(control, inContent);
+        scroll.scrollTo(0, inContent.top);
+        settle();
+        return inContent.top;
     }
 
     /** Creates the service the app asked the system to start, as the system would. */

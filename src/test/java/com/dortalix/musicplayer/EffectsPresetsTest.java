@@ -1,6 +1,5 @@
 package com.dortalix.musicplayer;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -162,10 +161,7 @@ public class EffectsPresetsTest {
     /** The user drags a view of the scrolled screen from one height of it to another, 0..1. */
     void drag(View view, float from, float to) throws Exception {
         ScrollView scroll = activity.findViewById(R.id.controls_scroll);
-        Rect inContent = new Rect(0, 0, view.getWidth(), view.getHeight());
-        scroll.offsetDescendantRectToMyCoords(view, inContent);
-        scroll.scrollTo(0, inContent.top);
-        AppTestSupport.settle();
+        int top = AppTestSupport.scrollToControl(activity, view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = activity.getWindow().getDecorView();
@@ -177,7 +173,7 @@ public class EffectsPresetsTest {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, x, y, 0));
         }
         AppTestSupport.settle();
-        assertEquals(Math.min(inContent.top, scroll.getChildAt(0).getHeight() - scroll.getHeight()), scroll.getScrollY());
+        assertEquals(Math.min(top, scroll.getChildAt(0).getHeight() - scroll.getHeight()), scroll.getScrollY());
     }
 
     @Test

@@ -70,13 +70,11 @@ public class PlaylistsTest {
     }
 
     void tab(int index) throws Exception {
-        ((android.view.ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(index).performClick();
-        AppTestSupport.settle();
+        AppTestSupport.tab(activity, index);
     }
 
     void search(String text) throws Exception {
-        ((EditText) activity.findViewById(R.id.search_text)).setText(text);
-        AppTestSupport.settle();
+        AppTestSupport.search(activity, text);
     }
 
     Intent nextActivity() {

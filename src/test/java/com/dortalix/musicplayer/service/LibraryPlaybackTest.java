@@ -11,8 +11,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -72,8 +70,7 @@ public class LibraryPlaybackTest {
     }
 
     void tab(int index) throws Exception {
-        ((ViewGroup) activity.findViewById(R.id.sort_tabs)).getChildAt(index).performClick();
-        AppTestSupport.settle();
+        AppTestSupport.tab(activity, index);
     }
 
     void tapRow(int position) throws Exception {
@@ -82,8 +79,7 @@ public class LibraryPlaybackTest {
     }
 
     void search(String text) throws Exception {
-        ((EditText) activity.findViewById(R.id.search_text)).setText(text);
-        AppTestSupport.settle();
+        AppTestSupport.search(activity, text);
     }
 
     void advance(int millis) throws Exception {
@@ -146,10 +142,7 @@ public class LibraryPlaybackTest {
         for (int id : new int[]{R.id.main_prev, R.id.preset_spinner, R.id.render_button, R.id.control_panel,
                 R.id.control_panel_s, R.id.social_buttons, R.id.promo}) {
             View control = activity.findViewById(id);
-            Rect inContent = new Rect(0, 0, control.getWidth(), control.getHeight());
-            scroll.offsetDescendantRectToMyCoords(control, inContent);
-            scroll.scrollTo(0, inContent.top);
-            AppTestSupport.settle();
+            AppTestSupport.scrollToControl(activity, control);
             Rect shown = new Rect();
             assertTrue(control.getGlobalVisibleRect(shown));
             assertEquals(Math.min(control.getHeight(), scroll.getHeight()), shown.height());
