@@ -63,7 +63,7 @@ public class PlaybackControl {
             return;
         }
         boolean running = MediaUtils.isServiceRunning(SongService.class.getName(), context);
-        if (!running) {
+        if (!running || PlaybackState.uiHandler == null) {
             return;
         }
         if (PlaybackState.playlists.size() > 0) {
@@ -103,8 +103,7 @@ public class PlaybackControl {
         int currentSize = PlaybackState.playlists.size();
         int currentIndex = PlaybackState.currentIndex;
         Random r = new Random();
-        // The seed keeps only 0 to 99 from the clock, so at most 100 distinct sequences occur.
-        r.setSeed(System.currentTimeMillis() % 100);
+        r.setSeed(System.currentTimeMillis());
         // An empty list yields 0, which the size check below keeps from being applied.
         int ranSone = currentSize > 0 ? r.nextInt(currentSize) : 0;
 
@@ -112,7 +111,7 @@ public class PlaybackControl {
         if(currentSize >= 4){
             int i = 1;
             while (ranSone == currentIndex && i < 10){
-                r.setSeed(System.currentTimeMillis() % 100 * i);
+                r.setSeed(System.currentTimeMillis() * i);
                 ranSone = r.nextInt(currentSize);
                 i++;
             }

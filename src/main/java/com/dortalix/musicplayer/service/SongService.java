@@ -120,8 +120,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 
     /**
-     * Builds a fresh session that starts PAUSED and offers only play/pause. Any exception is
-     * discarded, which can leave mediaSession null or left over from an earlier call.
+     * Builds a fresh session that starts PAUSED and offers only play/pause, releasing the one an
+     * earlier call built. Any exception is discarded, which can leave mediaSession null.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupMediaSession()
@@ -129,6 +129,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         try {
             ComponentName component = new ComponentName(this.getPackageName(), NotificationBroadcast.class.getName());
+            if (mediaSession != null)
+                mediaSession.release();
             mediaSession = new MediaSessionCompat(this, serviceName, component, null);
 
             // Both flags make the session receive transport controls and hardware media buttons.
@@ -314,8 +316,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             anIntent.putExtra("artist", aSong.getArtist());
             anIntent.putExtra("album", aSong.getAlbum());
             anIntent.putExtra("track", aSong.getTitle());
-            // This replaces the value put above, so receivers always see playing as true.
-            anIntent.putExtra("playing", true);
             anIntent.putExtra("duration", aSong.getDuration());
             anIntent.putExtra("position", MainActivity.GetPositionMs());
             instance.sendBroadcast(anIntent);
@@ -535,10 +535,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                             }
                         }
                 }
-
                 // Clears the flag once the new track is halfway through. With a 200000 ms track
-                // that happens at 100000 ms. With duration 0 every tick passes this test.
-                if(milliseconds >= duration / 2)
+                // that happens at 100000 ms. With duration 0 every tick passes this test. The tick
+                // that called playNext keeps it: the track that ended there is past halfway too.
+                else if(milliseconds >= duration / 2)
                     endOfFileHandled = false;
 
                 SongService.refreshSession();
@@ -575,7 +575,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         editor.apply();
         try {
             // Update the remote controls
-            RemoteControlClient.MetadataEditor metadataEditor = remoteClient.editMetadata(true);
+            // false keeps the album, artist, title and artwork put above.
+            RemoteControlClient.MetadataEditor metadataEditor = remoteClient.editMetadata(false);
             metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, currentSong.getTitle())
                     .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, currentSong.getArtist())
                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, currentSong.getAlbum())
@@ -1057,6 +1058,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // The audio engine starts before OpenFile below, which relies on it.
         MainActivity.StartAudio(rate, bufsize);
 
+        //for Media Buttons
+        registerMediaButton();
+
+        // startPlayback below pushes its state to this session.
+        if (sessionEnabled)
+            setupMediaSession();
 
         if (PlaybackControl.active == true) {
 
@@ -1070,11 +1077,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // is chosen.
             currentPath = "";
         }
-        //for Media Buttons
-        registerMediaButton();
-
-        if (sessionEnabled)
-            setupMediaSession();
 
         initPlayerRunnable();
         setupHandlers();
@@ -1098,6 +1100,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // The notification is removed only when playback is not active.
         stopForegroundIfIdle();
         MainActivity.Cleanup();
+        // The progress ticks, the session and the legacy client end with the service; onCreate
+        // makes them again.
+        timer.cancel();
+        if (mediaSession != null)
+            mediaSession.release();
+        mediaSession = null;
+        if (remoteClient != null)
+            audioManager.unregisterRemoteControlClient(remoteClient);
+        remoteClient = null;
 
         super.onDestroy();
 
@@ -1114,7 +1125,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         if (PlaybackState.uiHandler == null)
             setupHandlers();
 
-        // Every start command builds a new MediaSessionCompat and replaces the static one.
+        // Every start command builds a new MediaSessionCompat and replaces (and releases) the
+        // static one.
         sessionEnabled = MediaUtils.isLollipopOrLater();
 
         if (sessionEnabled == true) {
@@ -1184,8 +1196,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 
         // Every caller checks for O before calling this method. NotificationChannel is built here
-        // without such a check. Posts go to this channel id, not to the one createMediaChannel
-        // makes.
+        // without such a check. Posts go to the visible channel that createMediaChannel makes.
         NotificationChannel notificationChannel = new NotificationChannel("com.dortalix.musicplayer", "My Music Service", NotificationManager.IMPORTANCE_NONE);
         notificationChannel.setLightColor(Color.BLUE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1219,7 +1230,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             createMediaChannel();
 
 
-        notificationBuilder = new NotificationCompat.Builder(appContext,"com.dortalix.musicplayer");
+        notificationBuilder = new NotificationCompat.Builder(appContext,"media_playback_channel");
 
 
 
@@ -1256,11 +1267,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         Intent serviceIntent = new Intent(this, SongService.class);
 
         // On O and later, startForegroundService obliges the service to call startForeground
-        // within a few seconds. The delayed post below is what meets that.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            appContext.startForegroundService(serviceIntent);
-        } else {
-                startService(serviceIntent);
+        // within a few seconds. The delayed post below is what meets that. A running service is
+        // not started again: its start command would run the player and this method once more.
+        if (!MediaUtils.isServiceRunning(SongService.class.getName(), appContext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                appContext.startForegroundService(serviceIntent);
+            } else {
+                    startService(serviceIntent);
+            }
         }
 
         if (handler == null)

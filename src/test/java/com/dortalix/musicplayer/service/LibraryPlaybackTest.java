@@ -2,6 +2,7 @@ package com.dortalix.musicplayer.service;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -38,11 +39,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +191,10 @@ public class LibraryPlaybackTest {
         assertEquals("Ann - First", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(5, notification.actions.length);
         assertEquals("Pause", notification.actions[1].title.toString());
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        assertTrue(manager.getNotificationChannel(notification.getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
+        // the running service is not started again, which would run the player and this once more
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 
         SongService.refreshSession();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, SongService.playbackState.getState());
@@ -225,6 +234,16 @@ public class LibraryPlaybackTest {
         assertFalse(AudioEngine.isPlaying());
     }
 
+    static boolean released(MediaSessionCompat session) throws Exception {
+        Field field = MediaSessionCompat.class.getDeclaredField("mImpl");
+        field.setAccessible(true);
+        Object impl = field.get(session);
+        Field destroyed = Class.forName(MediaSessionCompat.class.getName() + "$MediaSessionImplApi21")
+                .getDeclaredField("mDestroyed");
+        destroyed.setAccessible(true);
+        return destroyed.getBoolean(impl);
+    }
+
     static MediaSessionCompat.Callback sessionCallback() throws Exception {
         Field field = MediaSessionCompat.class.getDeclaredField("mImpl");
         field.setAccessible(true);
@@ -260,6 +279,38 @@ public class LibraryPlaybackTest {
         advance(3000);
         AppTestSupport.settleUntil(() -> MainActivity.GetPositionMs() < 3000 && AudioEngine.isPlaying());
         assertEquals(path("Beta Tune"), AudioEngine.getPath());
+    }
+
+    @Test
+    public void randomPlayReachesTheWholeOfALongQueue() throws Exception {
+        ArrayList<Song> queue = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            queue.add(new Song());
+        }
+        PlaybackState.playlists = queue;
+        Set<Integer> picked = new HashSet<>();
+        for (int i = 0; i < 300; i++) {
+            PlaybackControl.playRandom(activity);
+            picked.add(PlaybackState.currentIndex);
+            Thread.sleep(1);
+        }
+        assertTrue(picked.size() > 150);
+    }
+
+    @Test
+    public void theServiceReleasesItsSessionAndPlaysOnWhenMadeAgain() throws Exception {
+        tapRow(0);
+        MediaSessionCompat first = session();
+        SongService.instance.onStartCommand(null, 0, 2);
+        assertTrue(released(first));
+        MediaSessionCompat second = session();
+        SongService.instance.onDestroy();
+        assertTrue(released(second));
+
+        Robolectric.buildService(SongService.class).create();
+        AppTestSupport.settle();
+        assertEquals(path("Alpha Song"), AudioEngine.getPath());
+        assertTrue(AudioEngine.isPlaying());
     }
 
     @Test
