@@ -250,8 +250,8 @@ public class ControlPanel extends ViewGroup
 				preset.setValue(index, knobs[index].getDefaultValue());
 				preset.setFlag(index, false);
 			}
-			// The second preset seeded here is the one getUserPreset and resetUserPreset read at
-			// index 1.
+			// The second preset seeded here is the one getUserPreset and resetUserPreset find by
+			// name.
 			presetList.add(preset);
 			preset = new Preset();
 			preset.setName(context.getString(R.string.default_songs));
@@ -393,7 +393,8 @@ public class ControlPanel extends ViewGroup
 	}
 	public Preset getUserPreset()
 	{
-		Preset preset = presetList.get(1);
+		// Found by name, as ControlPanelS does: the user may have deleted it.
+		Preset preset = presetList.find(context.getString(R.string.default_songs));
 		return preset;
 	}
 	public void renderStretched(final boolean synchronous,Timer timer,String toName,String fromName)
@@ -527,7 +528,7 @@ public class ControlPanel extends ViewGroup
 	}
 	public void resetUserPreset()
 	{
-		Preset preset = presetList.get(1);
+		Preset preset = getUserPreset();
 		if(preset==null)return;
 		for(int index=0;index<knobs.length;++index)
 		{
@@ -611,7 +612,8 @@ public class ControlPanel extends ViewGroup
 		if (!changed) {
 			return;
 		}
-		top = t+10;
+		// Children are placed in this panel's own coordinates.
+		top = 10;
 		int width = r - l;
 		// The button row height is taken from MainActivity's refresh button, so that activity and
 		// view must exist and be laid out first.
@@ -621,7 +623,7 @@ public class ControlPanel extends ViewGroup
 		int gridHeight = b - t - buttonHeight;
 		this.gridHeight =gridHeight;
 		buttonWidth = width /5;
-		left = l;
+		left = 0;
 		largerSide = width;
 		smallerSide = gridHeight;
 		halfWidth = width / 2;
@@ -637,7 +639,7 @@ public class ControlPanel extends ViewGroup
 			columns = width / halfWidth;
 		}
 		for(int buttonIndex=0;buttonIndex<buttons.length;++buttonIndex)
-			buttons[buttonIndex].layout(l+buttonIndex*buttonWidth,top,l+(buttonIndex +1) *buttonWidth,top+buttonHeight);		
+			buttons[buttonIndex].layout(buttonIndex*buttonWidth,top,(buttonIndex +1) *buttonWidth,top+buttonHeight);		
 		// On the first layout, no page is selected yet, so the first four knobs are shown.
 		if(selectedButton<0)
 			selectPresetButton(0);

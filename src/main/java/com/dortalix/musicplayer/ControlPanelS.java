@@ -123,9 +123,6 @@ public class ControlPanelS extends ViewGroup {
             addView(knobs[i]);
         }
         addView(resetButton);
-        // Seeded presets copy each knob's getDefaultValue() as it stands now, which is before
-        // applyKnobRanges runs below.
-        loadPresets();
         resetButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,6 +178,8 @@ public class ControlPanelS extends ViewGroup {
         });
         selectPreset(0);
         applyKnobRanges();
+        // Seeded presets copy each knob's getDefaultValue(), which applyKnobRanges has just set.
+        loadPresets();
    }
 
    /**
@@ -413,7 +412,7 @@ public class ControlPanelS extends ViewGroup {
         int buttonWidth = w / presetButtons.length;
         rowTop = 0;
         for(int k = 0; k < presetButtons.length; k++) {
-            presetButtons[k].layout(i + (k * buttonWidth), rowTop, i + (((k + 1) * buttonWidth)) - 3, 120);
+            presetButtons[k].layout((k * buttonWidth), rowTop, (((k + 1) * buttonWidth)) - 3, 120);
         }
         int h = (i3 - i1);
         panelBottom = h;

@@ -122,7 +122,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                             });
                         }
                     }, 0L, 200);
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     if( decreaseTimer != null) {
                         try {
                             decrementing = 0;
@@ -165,7 +165,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                             });
                         }
                     }, 0L, 200);
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     if (increaseTimer != null) {
                         try {
                             incrementing = 0;

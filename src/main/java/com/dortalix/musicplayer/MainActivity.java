@@ -670,7 +670,7 @@ public class MainActivity extends Activity {
         if (presetSpinner == null || ControlPanel.instance == null) {
             return;
         }
-        if (presetIndex != USER_PRESET && presetIndex < STOCK_PRESETS) {
+        if (presetIndex != USER_PRESET && presetIndex < STOCK_PRESETS && ControlPanel.instance.getUserPreset() != null) {
             ControlPanel.instance.resetUserPreset();
             setPresetSelection(USER_PRESET);
             ControlPanel.instance.selectedPreset = ControlPanel.instance.getUserPreset();

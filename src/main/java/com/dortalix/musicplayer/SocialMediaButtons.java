@@ -190,15 +190,15 @@ public class SocialMediaButtons extends ViewGroup {
 							try {
 								MediaUtils.scanDirectory(MainActivity.instance, new File("/storage"));
 								MediaUtils.scanDirectory(MainActivity.instance, Environment.getExternalStorageDirectory());
-								// Dismissal is posted only after both scans return without
-								// throwing. An exception skips it.
+							} catch (Exception e) {
+							} finally {
+								// Dismissal is posted once both scans end, also when one throws.
 								scanHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										progressDialog.dismiss();
 									}
 								});
-							} catch (Exception e) {
 							}
 						}}	
 					);
@@ -291,7 +291,7 @@ public class SocialMediaButtons extends ViewGroup {
 		int d = w / buttons.length;
 		for(int i=0;i < buttons.length; i ++) {
 			ImageButton v = buttons[i];	
-			v.layout(l + i * d, 0, l + (i + 1) * d, h);
+			v.layout(i * d, 0, (i + 1) * d, h);
 		}
 	}
 	

@@ -66,9 +66,9 @@ public class ViewAction extends ViewGroup {
 		if (!arg0) return;
 		// Uses the static height that ViewSettings assigns before laying out its rows.
 		int rowHeight = ViewReset.rowHeight;
-		divider.layout(l, rowHeight - 1, r, rowHeight);
+		divider.layout(0, rowHeight - 1, r - l, rowHeight);
 		
-		button.layout(l, 0, r, rowHeight);
+		button.layout(0, 0, r - l, rowHeight);
 		button.setGravity(Gravity.LEFT);
 	}
 	

@@ -47,9 +47,9 @@ public class ViewReset extends ViewGroup {
 		int w3 = w / 3;
 		// Label and divider follow this view's own height, but the button's bottom follows the
 		// shared rowHeight.
-		label.layout(l+ 10, 10, r - w3, h - 10);
-		button.layout(r - w3, 10, r, rowHeight);
-		divider.layout(l, h - 1, r, h);
+		label.layout(10, 10, w - w3, h - 10);
+		button.layout(w - w3, 10, w, rowHeight);
+		divider.layout(0, h - 1, w, h);
 	}
 	
 	public void setButtonLabel(String s) {

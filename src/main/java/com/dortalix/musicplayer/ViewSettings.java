@@ -154,12 +154,12 @@ public class ViewSettings extends ViewGroup {
 		final ViewGroup[] rows = this.rows;
 		final int rowCount = rows.length;
 		// the first row spans three row heights
-		rows[0].layout(l, t + rowHeight * 0, r, t + rowHeight * 3);		
+		rows[0].layout(0, rowHeight * 0, r - l, rowHeight * 3);		
 		for (int i = 1; i < rowCount; i++) {
 			// Row i occupies slots i+2..i+3, leaving no gap after the triple-height first row.
 			// With h = 1000, rowHeight = 100: row 0 spans 0..300, row 1 spans 300..400, row 5
 			// spans 700..800, and the last 200 px stay empty.
-			rows[i].layout(l, t + rowHeight * (i + 2), r, t + rowHeight * (i + 3));
+			rows[i].layout(0, rowHeight * (i + 2), r - l, rowHeight * (i + 3));
 		}
 	}
 

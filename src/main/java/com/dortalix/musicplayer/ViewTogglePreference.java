@@ -20,17 +20,17 @@ public class ViewTogglePreference extends ViewGroup {
 	View divider;
 	/**
 	 * The label takes the left two-thirds (inset 10 px) and the toggle the right third. With w =
-	 * 900, w3 = 300 and the toggle spans r-300..r.
+	 * 900, w3 = 300 and the toggle spans 600..900.
 	 */
 	@Override
 	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
 		int rowHeight = ViewTogglePreference.rowHeight;
 		int w = r - l;
 		int w3 = w / 3;
-		labelView.layout(l + 10, 10, r - w3, rowHeight - 10);
-		toggle.layout(r - w3, 10, r, rowHeight - 10);
+		labelView.layout(10, 10, w - w3, rowHeight - 10);
+		toggle.layout(w - w3, 10, w, rowHeight - 10);
 		// A 1 px divider on the last line of the shared static row height.
-		divider.layout(l, rowHeight - 1, r, rowHeight);
+		divider.layout(0, rowHeight - 1, w, rowHeight);
 	}
 	public void setLabel(String label) {
 		this.label = label;

@@ -125,6 +125,31 @@ public class EffectsPresetsTest {
         assertEquals(50, child((FxKnob) compact.getChildAt(5 + 1 + TEMPO), VerticalSeekBar.class, 0).getProgress());
     }
 
+    /** Lays the view out away from its parent's corner; its children stay within it. */
+    static void assertLaysOutInItsOwnCoordinates(ViewGroup view) {
+        view.layout(40, 30, 40 + view.getWidth(), 30 + view.getHeight());
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            assertTrue(child.toString(), child.getLeft() >= 0 && child.getRight() <= view.getWidth());
+            assertTrue(child.toString(), child.getTop() >= 0);
+            if (child instanceof ViewGroup && !(child instanceof FxKnob)) {
+                assertLaysOutInItsOwnCoordinates((ViewGroup) child);
+            }
+        }
+    }
+
+    @Test
+    public void panelsTabsButtonsAndSettingsRowsLayOutInTheirOwnCoordinates() throws Exception {
+        for (int id : new int[]{R.id.sort_tabs, R.id.control_panel, R.id.control_panel_s, R.id.social_buttons}) {
+            assertLaysOutInItsOwnCoordinates(activity.findViewById(id));
+        }
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        ViewGroup rows = settings.findViewById(R.id.view_settings);
+        rows.layout(40, 30, 40 + rows.getWidth(), 30 + rows.getHeight());
+        assertEquals(0, rows.getChildAt(0).getTop());
+        assertLaysOutInItsOwnCoordinates(rows);
+    }
+
     @Test
     public void knobsSendTheirEffectToTheEngineAndKeepIt() throws Exception {
         slide(knob(TEMPO), 75);
@@ -220,6 +245,30 @@ public class EffectsPresetsTest {
         assertEquals(1, spinner.getSelectedItemPosition());
         assertEquals(0.5f, ControlPanel.instance.getUserPreset().getValue(TEMPO), 0.001f);
         assertEquals(2f, ControlPanel.instance.getUserPreset().getValue(BASS), 0.001f);
+
+        // with the user preset deleted, a knob move keeps the preset that now stands second
+        activity.findViewById(R.id.preset_delete).performClick();
+        choosePreset(2);
+        slide(knob(TEMPO), 75);
+        assertEquals("Bass", ControlPanel.instance.presetList.get(1).getName());
+        assertEquals(1f, ControlPanel.instance.presetList.get(1).getValue(TEMPO), 0.001f);
+    }
+
+    @Test
+    public void aHeldArrowStopsWhenItsTouchIsCancelled() throws Exception {
+        for (int arrow = 0; arrow < 2; arrow++) {
+            View button = child(knob(ECHO_TEMPO), HorizontalNumberPicker.class, 0).getChildAt(arrow);
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            Thread.sleep(100);
+            AppTestSupport.settle();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            AppTestSupport.settle();
+            float held = knob(ECHO_TEMPO).getValue();
+            Thread.sleep(500);
+            AppTestSupport.settle();
+            assertEquals(held, knob(ECHO_TEMPO).getValue(), 0.0001f);
+        }
     }
 
     @Test

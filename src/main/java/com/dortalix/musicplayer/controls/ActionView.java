@@ -26,8 +26,8 @@ public class ActionView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The divider is a one-pixel strip along the bottom of the row, and the button fills the
         // full row height.
-        divider.layout(l, ViewTogglePreference.rowHeight-1, r, ViewTogglePreference.rowHeight);
-		button.layout(l, 0, r, ViewTogglePreference.rowHeight);
+        divider.layout(0, ViewTogglePreference.rowHeight-1, r - l, ViewTogglePreference.rowHeight);
+		button.layout(0, 0, r - l, ViewTogglePreference.rowHeight);
         button.setGravity(Gravity.LEFT);
 	}
 

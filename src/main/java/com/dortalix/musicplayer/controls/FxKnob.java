@@ -269,7 +269,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		if(mode==0)
 
 		{
-			val = (int) (value*100f / max);
+			val = (int) ((value-minValue)*100f / (maxValue - minValue));
 			knob.setValue(val);
 		}
 		else
@@ -341,7 +341,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 	}
 	public void sendFxValue()
     {
-        MainActivity.OnFxValue(index,value,(float) (pitch*100),false);
+        MainActivity.OnFxValue(index,value,(float) (pitch*100),masterTempo);
     }
 	public void reloadFromPrefs()
 	{

@@ -141,7 +141,7 @@ public class SortTabControl extends ViewGroup {
         // Integer division leaves the remainder unused. For example, 503 px gives 100 px per tab
         // and 3 px spare at the right.
         for (int i = 0; i < tabButtons.length; i++) {
-            tabButtons[i].layout(left + i * width,0, left + (i + 1) * width,height);
+            tabButtons[i].layout(i * width,0, (i + 1) * width,height);
         }
 
     }

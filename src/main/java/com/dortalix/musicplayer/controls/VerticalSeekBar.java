@@ -35,14 +35,15 @@ public class VerticalSeekBar extends SeekBar {
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        if (widthMeasureSpec > maxWidth)
-            widthMeasureSpec = maxWidth;
+        // A width above a set maxWidth is narrowed to it, keeping the spec's mode.
+        if (maxWidth > 0 && MeasureSpec.getSize(widthMeasureSpec) > maxWidth)
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.getMode(widthMeasureSpec));
 
         // Measure with the specs swapped, since the bar is drawn rotated.
         super.onMeasure(heightMeasureSpec, widthMeasureSpec);
         int dif = getMeasuredWidth() - maxWidth;
         dif = 0;
-        setMeasuredDimension(getMeasuredHeight(), widthMeasureSpec);
+        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 
     @Override
@@ -67,7 +68,8 @@ public class VerticalSeekBar extends SeekBar {
             case MotionEvent.ACTION_MOVE:
                 // The top edge gives max, and progress falls toward the bottom. With max 100 and
                 // height 400, a touch at y=100 gives 100 - 25 = 75.
-                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+                // The base setProgress, so a touch is not marked as a non-user update.
+                super.setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
         }
         return true;
