@@ -286,10 +286,6 @@ public class MainActivity extends Activity {
                     mediaAdapter.setAllSelected(false);
                     mediaAdapter.clearSelection();
                 }
-                // rows take the mode when they are made
-                if (listView.getAdapter() == mediaAdapter) {
-                    listView.setAdapter(mediaAdapter);
-                }
             }
         });
         findViewById(R.id.main_prev).setOnClickListener(new View.OnClickListener() {

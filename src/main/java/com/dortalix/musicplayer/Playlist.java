@@ -295,6 +295,7 @@ public class Playlist implements Serializable {
             }
 			fileWriter.flush();
 			bufferedWriter.flush();
+			bufferedWriter.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.dortalix.musicplayer;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -147,6 +148,26 @@ public class PlaylistsTest {
         assertEquals(List.of(path("Gamma Song"), path("Alpha Song")), fileLines("Road"));
         assertEquals(List.of("Gamma Song", "Alpha Song"), memberTitles("Road"));
         assertTrue(list.getAdapter() instanceof com.dortalix.musicplayer.adapter.PlaylistAdapter);
+    }
+
+    @Test
+    public void selectModeShowsTheCheckboxesOfTheRowsOnScreen() throws Exception {
+        activity.findViewById(R.id.select_button).performClick();
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.media_check).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.media_menu).getVisibility());
+    }
+
+    @Test
+    public void searchingPlaylistsPassesOneWithNoName() throws Exception {
+        ContentValues unnamed = new ContentValues();
+        unnamed.put(MediaStore.Audio.Playlists.DATA, path("Alpha Song"));
+        activity.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, unnamed);
+        createPlaylist("Road", 0);
+        tab(3);
+        assertEquals(2, list.getAdapter().getCount());
+        search("road");
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

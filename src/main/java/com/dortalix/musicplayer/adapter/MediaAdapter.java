@@ -131,8 +131,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
     }
 
     /**
-     * Loads the tracks, then sets the move flag and drops earlier checks. playlistMode only
-     * affects rows inflated after this call.
+     * Loads the tracks, then sets the move flag and drops earlier checks. playlistMode affects
+     * rows bound after this call.
      */
     public void showPlaylist(Playlist play, boolean isMove) {
         loadPlaylist(play);
@@ -228,8 +228,6 @@ public class MediaAdapter extends ArrayAdapter<Song> {
     public View getView(int position, View view, ViewGroup parent) {
         Log.d("Position", String.valueOf(position));
         ViewHolder holder;// view lookup cache stored in tag
-        // Mode-dependent visibility is set only when a row is first inflated. A recycled row keeps
-        // the visibility it was built with.
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_media, parent, false);
 
@@ -242,19 +240,6 @@ public class MediaAdapter extends ArrayAdapter<Song> {
             holder.duration = (TextView) view.findViewById(R.id.media_duration);
             holder.menuButton = (ImageButton) view.findViewById(R.id.media_menu);
 
-            // selection and playlist modes show the checkbox instead of the menu button
-            if(selectionMode) {
-                holder.checkBox.setVisibility(View.VISIBLE);
-                holder.menuButton.setVisibility(View.GONE);
-            } else {
-                if(playlistMode) {
-                    holder.checkBox.setVisibility(View.VISIBLE);
-                    holder.menuButton.setVisibility(View.GONE);
-                } else {
-                    holder.checkBox.setVisibility(View.GONE);
-                    holder.menuButton.setVisibility(View.VISIBLE);
-                }
-            }
             holder.menuButton.setTag(Integer.valueOf(position));
             holder.position = position;
 
@@ -262,6 +247,20 @@ public class MediaAdapter extends ArrayAdapter<Song> {
 
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        // selection and playlist modes show the checkbox instead of the menu button, on a
+        // recycled row too
+        if(selectionMode) {
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.menuButton.setVisibility(View.GONE);
+        } else {
+            if(playlistMode) {
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.menuButton.setVisibility(View.GONE);
+            } else {
+                holder.checkBox.setVisibility(View.GONE);
+                holder.menuButton.setVisibility(View.VISIBLE);
+            }
         }
         try {
             Song song = visibleItems.get(position);
@@ -363,7 +362,10 @@ public class MediaAdapter extends ArrayAdapter<Song> {
 
 
             // ALBUM and ARTIST rows show the album or artist of the first song found with that
-            // value.
+            // value. A recycled song row first loses its subtitle, duration and highlight.
+            holder.subtitle.setText("");
+            holder.duration.setText("");
+            holder.title.setTextColor(Color.WHITE);
             switch (displayMode) {
                 case ALBUM:
                     holder.title.setText(song.getAlbum());
@@ -519,8 +521,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
 
     /**
      * Keeps songs whose album equals selectedAlbum exactly, case-sensitive, and switches rows to
-     * the song layout. Unlike filterByFile, this does not reassign visibleItems, so the result
-     * shows only while visibleItems still shares filteredItems.
+     * the song layout. Like filterByFile, this reassigns visibleItems, so the result shows also
+     * after a text filter has replaced it.
      */
     public void filterByAlbum(String selectedAlbum) {
         filteredItems.clear();
@@ -529,6 +531,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                 filteredItems.add(allItems.get(i));
             }
         }
+        visibleItems = filteredItems;
         displayMode = DisplayMode.SONGS;
         notifyDataSetChanged();
     }
@@ -540,6 +543,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                 filteredItems.add(allItems.get(i));
             }
         }
+        visibleItems = filteredItems;
         displayMode = DisplayMode.SONGS;
         notifyDataSetChanged();
     }
@@ -611,6 +615,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                 }
                 break;
             case DIRECTORY:
+                directories.clear();
                 for (int i = 0; i < allItems.size(); i++) {
                     String dir = allItems.get(i).getPath();
                     if (!directories.contains(dir)) {
@@ -648,7 +653,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
     }
 
     /**
-     * Affects only rows inflated after this call.
+     * Affects the rows bound after this call, recycled ones too.
      */
     public void setSelectionMode(boolean sm) {
         selectionMode = sm;

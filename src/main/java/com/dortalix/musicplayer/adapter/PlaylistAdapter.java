@@ -75,6 +75,8 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
         ArrayList<Playlist> filteredSongs = new ArrayList<Playlist>();
         if (obj != null && obj.length() != 0) {
             for (Playlist song : filteredPlaylists) {
+                // A playlist with no name matches no text.
+                if (song.getName() == null) continue;
                 String filterKey = obj.toString().toLowerCase();
                 String title = song.getName().toLowerCase();
                 boolean included = title.contains(filterKey);

@@ -86,6 +86,7 @@ public class MediaUtils {
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(albumArtUri, "r");
             if (pfd != null) {
                 bmp = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, bounds);
+                pfd.close();
             } else {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.fxdefaultart);
             }
@@ -196,6 +197,7 @@ public class MediaUtils {
         Cursor pCursor = contentResolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Playlists._ID+" = "+playlist_id,
                 null, null);
         pCursor.moveToFirst();
+        pCursor.close();
         if (playlist_id>0) {
             final String[] cursor_cols = {  MediaStore.Audio.Playlists.Members.AUDIO_ID,
                     MediaStore.Audio.Media.TITLE,
@@ -235,6 +237,7 @@ public class MediaUtils {
                 songs.add(song);
 
             }
+            cursor.close();
         }
         return songs;
     }
@@ -405,9 +408,10 @@ public class MediaUtils {
                     (MediaStore.Audio.Playlists.DATA));
 
             File f = new File(playlist_path);
-            // A playlist whose backing file is gone is deleted from MediaStore.
+            // A playlist whose backing file is gone is deleted from MediaStore and left out.
             if (!f.exists()) {
                 deletePlaylist(playlist_id);
+                continue;
             }
 
             playList.setPlaylistId(playlist_id);

@@ -20,6 +20,7 @@ import com.dortalix.musicplayer.AppTestSupport;
 import com.dortalix.musicplayer.AudioPlayerActivity;
 import com.dortalix.musicplayer.MainActivity;
 import com.dortalix.musicplayer.R;
+import com.dortalix.musicplayer.adapter.DisplayMode;
 import com.dortalix.musicplayer.controls.PlaybackControl;
 import com.dortalix.musicplayer.engine.AudioEngine;
 import com.dortalix.musicplayer.library.MediaUtils;
@@ -134,6 +135,8 @@ public class LibraryPlaybackTest {
         AppTestSupport.settle();
         assertEquals("[First, Second, Third]", rowTitles().toString());
         tab(0);
+        assertEquals(4, rowTitles().size());
+        activity.applyDisplayMode(DisplayMode.DIRECTORY);
         assertEquals(4, rowTitles().size());
     }
 
