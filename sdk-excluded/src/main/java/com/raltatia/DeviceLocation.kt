@@ -16,13 +16,13 @@ data class DeviceLocation(
 ) {
 
     fun getAgeMillis(dateTimeRepository: DateTimeRepository, locationConfig: LocationConfig): Long {
-        // timeSource 1 measures age against utcTime on the UTC clock. Any other value uses
-        // elapsedRealTimeMillis.
+        // timeSource 1 measures age against utcTime on the UTC clock. Any other value measures
+        // elapsedRealTimeMillis against the boot-relative clock it comes from.
         return when (locationConfig.timeSource) {
             1 ->
                 dateTimeRepository.getUtcCurrentTimeMillis() - utcTime
             else ->
-                dateTimeRepository.getCurrentTimeMillis() - elapsedRealTimeMillis
+                android.os.SystemClock.elapsedRealtime() - elapsedRealTimeMillis
         }
     }
 

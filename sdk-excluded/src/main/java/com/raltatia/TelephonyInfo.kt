@@ -77,8 +77,8 @@ class TelephonyInfo(
     @SuppressLint("MissingPermission")
     fun getCdmaCellLocation(): CdmaCellLocation? {
         // Null without location permission or when the current location is not a CDMA one.
-        return (telephonyManager?.cellLocation
-            ?.takeIf { permissionChecker.hasLocationPermission() } as? CdmaCellLocation)
+        return (telephonyManager?.takeIf { permissionChecker.hasLocationPermission() }
+            ?.cellLocation as? CdmaCellLocation)
     }
 
     fun getDataActivity(): Int {
@@ -277,8 +277,8 @@ class TelephonyInfo(
 
     @SuppressLint("MissingPermission")
     fun getGsmCellLocation(): GsmCellLocation? {
-        return telephonyManager?.cellLocation
-            ?.takeIf { permissionChecker.hasLocationPermission() } as? GsmCellLocation
+        return telephonyManager?.takeIf { permissionChecker.hasLocationPermission() }
+            ?.cellLocation as? GsmCellLocation
     }
 
     /**

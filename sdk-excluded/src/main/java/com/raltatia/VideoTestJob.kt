@@ -19,7 +19,7 @@ import org.json.JSONException
  * player is registered, otherwise a headless ExoPlayer. start() blocks until a completion callback
  * arrives or the wait times out.
  */
-class VideoTestJob(
+internal class VideoTestJob(
   private val videoResourceFetcher: VideoResourceFetcher,
   private val sharedJobDataRepository: SharedJobDataRepository,
   private val videoTestResultProcessor: VideoTestResultProcessor,

@@ -3,12 +3,12 @@ package com.raltatia
 import android.os.HandlerThread
 
 internal class VideoTestPresenter(
-    private val videoPlayerSourceFactory: VideoPlayerSourceFactory,
+    internal val videoPlayerSourceFactory: VideoPlayerSourceFactory,
     private val videoTestResultProcessor: VideoTestResultProcessor
 ) : VideoTestListener {
 
-    private var player: VideoPlayer<*>? = null
-    private var playerThread: HandlerThread? = null
+    internal var player: VideoPlayer<*>? = null
+    internal var playerThread: HandlerThread? = null
 
     /**
      * Detaches the listener first so later player callbacks do not reach this presenter. Calling

@@ -68,7 +68,7 @@ class ImsMmTelWrapper(private val context: Context) : ImsApi {
 
     private fun getOrLoadManager(): ImsMmTelManager? {
         if (imsMmTelManager == null) {
-            imsMmTelManager = loadManager(SubscriptionManager.INVALID_SUBSCRIPTION_ID)
+            imsMmTelManager = loadManager(SubscriptionManager.getDefaultSubscriptionId())
         }
         return imsMmTelManager
     }

@@ -105,11 +105,12 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     /**
      * Request code 1 and the action are identical for every event, and extras are not part of
      * PendingIntent matching. This lets unregister cancel an alarm by rebuilding the intent from
-     * any event.
+     * any event. FLAG_UPDATE_CURRENT puts this event's extras in place of a pending one's.
      */
     private PendingIntent createAlarmIntent(NetPerformEvent event) {
         Intent intent = new Intent(Preset.resolve("TM_EVENT_DELAYED"));
-        return PendingIntent.getBroadcast(MonitoringCore.getContext(), 1, IntentHelper.putEvent(intent, "TM_EVENT_DELAYED_EXTRA", event), 0);
+        return PendingIntent.getBroadcast(MonitoringCore.getContext(), 1, IntentHelper.putEvent(intent, "TM_EVENT_DELAYED_EXTRA", event),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -282,6 +283,15 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         }
     }
 
+    /**
+     * Adds a listener that receives every event this engine dispatches.
+     */
+    void addListener(EventCallback listener) {
+        synchronized (listenerLock) {
+            listeners.add(listener);
+        }
+    }
+
     private void notifyListeners(NetPerformEvent event) {
         // Listeners run on the calling thread while the static lock is held.
         synchronized (listenerLock) {
@@ -369,26 +379,27 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     void unregister() {
         TmLog.debug(TAG, "unregister event engine");
         for (TMEvent.EventType type : TMEvent.EventType.values()) {
-            // Message ids are EventType ordinals, matching handleMessage. Alarms are cancelled
-            // with an equal rebuilt PendingIntent, and the list is cleared so later passes skip
-            // it.
+            // Message ids are EventType ordinals, matching handleMessage.
             if (handler != null && handler.hasMessages(type.ordinal())) {
                 handler.removeMessages(type.ordinal());
                 TmLog.debug(TAG, "remove event from message queue: " + type.toString());
-                if (!this.pendingEvents.isEmpty()) {
-                    for (NetPerformEvent event : this.pendingEvents) {
-                        PendingIntent pi = createAlarmIntent(event);
-                        AlarmCanceller ac = AndroidHelper.getAlarmCanceller();
-                        if (pi != null) {
-                            ac.cancel(pi);
-                        }
-                        TmLog.debug(TAG, "canceled alarm for event: " + event.getSummary().toString());
-                    }
-
-                    this.pendingEvents.clear();
-                }
             }
         }
+        // Alarms are cancelled with an equal rebuilt PendingIntent, whether or not a message was
+        // queued, and the list is cleared.
+        if (!this.pendingEvents.isEmpty()) {
+            for (NetPerformEvent event : this.pendingEvents) {
+                PendingIntent pi = createAlarmIntent(event);
+                AlarmCanceller ac = AndroidHelper.getAlarmCanceller();
+                if (pi != null) {
+                    ac.cancel(pi);
+                }
+                TmLog.debug(TAG, "canceled alarm for event: " + event.getSummary().toString());
+            }
+
+            this.pendingEvents.clear();
+        }
+        MonitoringCore.getContext().unregisterReceiver(this);
     }
 
     /**

@@ -54,7 +54,9 @@ internal class OptInOutController : ServiceStateListener {
     }
 
     fun setOptOut() {
-        if(hasOptedIn()) {
+        // The write happens only when leaving UNKNOWN or OPT_IN, so an opt-out is kept before any
+        // choice is stored too.
+        if(readOptState() != OptState.OPT_OUT) {
             val optState = OptState.OPT_OUT
             PrefsUtils.setOptInState(optState.value)
         }

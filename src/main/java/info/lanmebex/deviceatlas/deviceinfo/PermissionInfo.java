@@ -17,7 +17,9 @@ class PermissionInfo {
         JSONObject jSONObject = new JSONObject();
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                for (String str : context.getPackageManager().getPackageInfo(context.getPackageName(), 4096).requestedPermissions) {
+                String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                // null when the manifest requests no permission
+                if (requested != null) for (String str : requested) {
                     jSONObject.put(str, ContextCompat.checkSelfPermission(context, str) == 0);
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -14,7 +14,7 @@ class SoundCardInfo {
         if (listFiles != null) {
             for (File file : listFiles) {
                 if (file.isDirectory() && Pattern.matches("card[0-9]+", file.getName())) {
-                    File file2 = new File(file.getPath() + "");
+                    File file2 = new File(file.getPath() + "/id");
                     if (file2.exists()) {
                         jSONArray.put(FileUtils.readTrimmed(file2.getPath()));
                     }
@@ -31,7 +31,7 @@ class SoundCardInfo {
     private static String getDriverVersion() {
         File file = new File("/proc/asound/version");
         if (file.exists()) {
-            String[] split = FileUtils.readFile(file.getPath()).split("");
+            String[] split = FileUtils.readFile(file.getPath()).split(" ");
             if (split.length > 0) {
                 return split[split.length - 1];
             }

@@ -17,8 +17,7 @@ final class AnyOfSearch extends LambdaBase implements TwoArgFunction {
     AnyOfSearch(List strings, boolean ignoreCase) {
         super(2);
         this.strings = strings;
-        // The stored ignoreCase is always false, so matching is case-sensitive whatever is passed.
-        this.ignoreCase = false;
+        this.ignoreCase = ignoreCase;
     }
 
     @Override
@@ -30,8 +29,7 @@ final class AnyOfSearch extends LambdaBase implements TwoArgFunction {
         boolean ignore = ignoreCase;
         ValuePair found;
         search: {
-            // A single-string list uses the plain index search. Because ignoreCase is always
-            // false, only the list size picks the path.
+            // A case-sensitive search of a single-string list uses the plain index search.
             if (!ignore && list.size() == 1) {
                 NullChecks.checkParameter(list, "receiver$0");
                 NullChecks.checkParameter(list, "receiver$0");

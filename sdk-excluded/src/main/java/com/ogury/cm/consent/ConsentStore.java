@@ -213,13 +213,14 @@ public final class ConsentStore {
     }
 
     /**
-     * Applies the given consent, then clears frameworks, last token and signature, events state,
-     * handlers and purposes. Mode and step are untouched.
+     * Clears frameworks, then applies the given consent, so the reset that clearing the
+     * frameworks may apply does not replace it; then clears last token and signature, events
+     * state, handlers and purposes. Mode and step are untouched.
      */
     public final void resetWithConsent(ConsentResult consentResult2) {
         NullChecks.checkParameter(consentResult2, "consentResult");
-        applyConsent(consentResult2);
         setFrameworks(new String[0]);
+        applyConsent(consentResult2);
         lastToken = "";
         lastSignature = "";
         eventsState = new EventsState(null, null, 3, null);

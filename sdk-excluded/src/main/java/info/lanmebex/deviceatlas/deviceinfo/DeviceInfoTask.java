@@ -38,8 +38,8 @@ class DeviceInfoTask implements Callable<Void> {
     /**
      * Set by the GPU and web callbacks and polled by call() until both are true.
      */
-    private boolean gpuDone = false;
-    private boolean webDone = false;
+    private volatile boolean gpuDone = false;
+    private volatile boolean webDone = false;
     private List<PropertyProvider> providers = null;
 
     public DeviceInfoTask(Activity activity, DataCollector collector, List<PropertyProvider> providers) {

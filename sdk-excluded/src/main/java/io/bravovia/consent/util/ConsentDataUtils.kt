@@ -15,7 +15,7 @@ internal fun toTcfString(tcf: ConsentData): TcfString? = try {
     null
 }
 
-private fun expiryDate() = Date().add(24, TimeUnit.HOURS)
+private fun expiryDate() = Date().add(-24, TimeUnit.HOURS)
 
 // Comparisons
 internal fun isSameConsent(data: ConsentData?, other: ConsentData?): Boolean {
@@ -28,11 +28,12 @@ internal fun isSameConsent(data: ConsentData?, other: ConsentData?): Boolean {
 }
 
 /**
- * True for any date earlier than 24 hours from now, e.g. a date an hour old passes.
+ * True for a date less than 24 hours old, e.g. a date an hour old passes and one two days old
+ * does not.
  */
 internal fun isValid(consent: ConsentData): Boolean {
     val expiryDate = expiryDate()
-    return consent.date.before(expiryDate)
+    return consent.date.after(expiryDate)
 }
 
 internal fun isNewer(consent: ConsentData, other: ConsentData): Boolean {

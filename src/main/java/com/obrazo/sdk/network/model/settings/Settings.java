@@ -744,7 +744,7 @@ public class Settings implements Serializable {
         // advertisingIdCollection and the wifi* periodicities, are not printed.
         return "Settings(id=" + getId() + ", mobileClientId=" + getMobileClientId() + ", connectionMeasurements=" + getConnectionMeasurements()
                 + ", connectionMeasurementPeriodicity=" + getConnectionMeasurementPeriodicity() + ", connectionMeasurementFrequency=" + getConnectionMeasurementFrequency()
-                + "onScreenMeasurement=" + getOnScreenMeasurement() + ", voiceCallsMeasurement=" + getVoiceCallsMeasurement() + ", videoBackgroundMeasurement="
+                + ", onScreenMeasurement=" + getOnScreenMeasurement() + ", voiceCallsMeasurement=" + getVoiceCallsMeasurement() + ", videoBackgroundMeasurement="
                 + getVideoBackgroundMeasurement() + ", videoActiveMeasurement=" + getVideoActiveMeasurement() + ", videoBackgroundPeriodicityMeasurement=" + getVideoBackgroundPeriodicityMeasurement()
                 + ", videoBufferingThreshold=" + getVideoBufferingThreshold() + ", videoUrl=" + getVideoUrl() + ", videoProvider=" + getVideoProvider()
                 + ", videoTimeoutTimer=" + getVideoTimeoutTimer() + ", videoTimeoutFactor=" + getVideoTimeoutFactor() + ", isPageLoadMeasurement=" + getIsPageLoadMeasurement()
