@@ -80,13 +80,18 @@ public class EffectsPresetsTest {
 
     /** The user holds an arrow of a knob's number picker for one step. */
     void step(FxKnob knob, boolean up) throws Exception {
+        hold(knob, up, MotionEvent.ACTION_UP);
+    }
+
+    /** An arrow held for one step, then released or its touch ended by the given action. */
+    void hold(FxKnob knob, boolean up, int end) throws Exception {
         HorizontalNumberPicker picker = child(knob, HorizontalNumberPicker.class, 0);
         View arrow = picker.getChildAt(up ? 1 : 0);
         long now = SystemClock.uptimeMillis();
         arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(100);
         AppTestSupport.settle();
-        arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, end, 1, 1, 0));
         AppTestSupport.settle();
     }
 
@@ -256,14 +261,8 @@ public class EffectsPresetsTest {
 
     @Test
     public void aHeldArrowStopsWhenItsTouchIsCancelled() throws Exception {
-        for (int arrow = 0; arrow < 2; arrow++) {
-            View button = child(knob(ECHO_TEMPO), HorizontalNumberPicker.class, 0).getChildAt(arrow);
-            long now = SystemClock.uptimeMillis();
-            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            Thread.sleep(100);
-            AppTestSupport.settle();
-            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
-            AppTestSupport.settle();
+        for (boolean up : new boolean[]{false, true}) {
+            hold(knob(ECHO_TEMPO), up, MotionEvent.ACTION_CANCEL);
             float held = knob(ECHO_TEMPO).getValue();
             Thread.sleep(500);
             AppTestSupport.settle();
