@@ -1061,7 +1061,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         //for Media Buttons
         registerMediaButton();
 
-        // startPlayback below pushes its state to this session.
+        // startPlayback below pushes its state to this session, which must exist by then.
         if (sessionEnabled)
             setupMediaSession();
 
@@ -1105,7 +1105,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         timer.cancel();
         if (mediaSession != null)
             mediaSession.release();
-        mediaSession = null;
         if (remoteClient != null)
             audioManager.unregisterRemoteControlClient(remoteClient);
         remoteClient = null;

@@ -310,6 +310,10 @@ public class LibraryPlaybackTest {
         SongService.instance.onDestroy();
         assertTrue(released(second));
 
+        // made again in a new process, which has no session yet
+        Field field = SongService.class.getDeclaredField("mediaSession");
+        field.setAccessible(true);
+        field.set(null, null);
         Robolectric.buildService(SongService.class).create();
         AppTestSupport.settle();
         assertEquals(path("Alpha Song"), AudioEngine.getPath());
