@@ -30,16 +30,16 @@ public class AudioPlayerActivity extends Activity
 	private Button repeatButton;
 	private Button shuffleButton;
 	
-	ProgressBar SeekBar;
-	TextView ElapsedView;
-	TextView DurationView;
+	ProgressBar seekBar;
+	TextView elapsedView;
+	TextView durationView;
 	
 	// UI elements
-	static Button btnPlay;
-	static Button btnPrevious;
-	static Button btnPause;
-	static Button btnNext;
-	static Button btnStop;
+	static Button previousButton;
+	static Button pauseButton;
+	static Button nextButton;
+	static Button resumeButton;
+	static Button stopButton;
 	static TextView titleView;
 	static TextView albumView;
 	static TextView artistView;
@@ -55,18 +55,18 @@ public class AudioPlayerActivity extends Activity
 	{
 		// The static views stay null until bindViews runs, so calls made before onCreate do
 		// nothing.
-		if (btnPrevious != null && btnNext != null)
+		if (pauseButton != null && resumeButton != null)
 		{
-			// While playing, btnNext is shown and btnPrevious hidden; otherwise the reverse.
-			if (PlaybackState.isPlaying)
+			// While paused, resumeButton is shown and pauseButton hidden; otherwise the reverse.
+			if (PlaybackState.isPaused)
 			{
-				btnPrevious.setVisibility(View.GONE);
-				btnNext.setVisibility(View.VISIBLE);
+				pauseButton.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				btnPrevious.setVisibility(View.VISIBLE);
-				btnNext.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.VISIBLE);
+				resumeButton.setVisibility(View.GONE);
 			}
 		}
 		
@@ -79,7 +79,7 @@ public class AudioPlayerActivity extends Activity
 		if (uiHandler == null)
 			return;
 		
-		// Runs 10 ms later on the main looper, after the current call has returned, so isPlaying
+		// Runs 10 ms later on the main looper, after the current call has returned, so isPaused
 		// is read afterwards.
 		uiHandler.postDelayed(new Runnable() 
 	  	{
@@ -98,23 +98,23 @@ public class AudioPlayerActivity extends Activity
 	// Bind UI elements
 	private void bindViews()
 	{
-		btnPlay = (Button)findViewById(R.id.btnplay);
-		btnPrevious = (Button)findViewById(R.id.btnprev);
-		btnPause = (Button)findViewById(R.id.btnpause);
-		btnNext = (Button)findViewById(R.id.btnnext);
-		btnStop = (Button)findViewById(R.id.btnstop);
-		repeatButton = (Button)findViewById(R.id.btnrepeat);
-    	shuffleButton = (Button)findViewById(R.id.btnshuffle);
-    	portraitArtView = (ImageView)findViewById(R.id.albumcover_portrait);
-    	landscapeArtView = (ImageView)findViewById(R.id.albumcover_landscape);
-		titleView = (TextView)findViewById(R.id.tvtitle);
-		infoLayout = (LinearLayout)findViewById(R.id.info_layout);
-		artistView =(TextView)findViewById(R.id.tvartist);
-		albumView =(TextView)findViewById(R.id.tvalbum);
+		previousButton = findViewById(R.id.btnplay);
+		pauseButton = findViewById(R.id.btnprev);
+		nextButton = findViewById(R.id.btnpause);
+		resumeButton = findViewById(R.id.btnnext);
+		stopButton = findViewById(R.id.btnstop);
+		repeatButton = findViewById(R.id.btnrepeat);
+    	shuffleButton = findViewById(R.id.btnshuffle);
+    	portraitArtView = findViewById(R.id.albumcover_portrait);
+    	landscapeArtView = findViewById(R.id.albumcover_landscape);
+		titleView = findViewById(R.id.tvtitle);
+		infoLayout = findViewById(R.id.info_layout);
+		artistView =findViewById(R.id.tvartist);
+		albumView =findViewById(R.id.tvalbum);
 		
-		SeekBar = (ProgressBar)findViewById(R.id.progressBar);		
-		ElapsedView = (TextView)findViewById(R.id.tvelapsedtime);
-		DurationView = (TextView)findViewById(R.id.tvduration);		
+		seekBar = findViewById(R.id.progressBar);		
+		elapsedView = findViewById(R.id.tvelapsedtime);
+		durationView = findViewById(R.id.tvduration);		
 		
 		titleView.setSelected(true);
 		artistView.setSelected(true);
@@ -125,7 +125,7 @@ public class AudioPlayerActivity extends Activity
 		bindViews();
 		setupButtonListeners();
 		
-		SeekBar.setIndeterminate(false);
+		seekBar.setIndeterminate(false);
 		
 		// Created on the main thread inside onCreate, so handleMessage runs there and may touch
 		// the views directly.
@@ -138,20 +138,20 @@ public class AudioPlayerActivity extends Activity
 		    	// and the progress value for the bar.
 		    	Integer[] data = (Integer[])msg.obj;
 		    	    
-		        ElapsedView.setText(MediaUtils.formatDuration(data[0]));
-		        DurationView.setText(MediaUtils.formatDuration(data[1]));
-		        SeekBar.setProgress(data[2]);
+		        elapsedView.setText(MediaUtils.formatDuration(data[0]));
+		        durationView.setText(MediaUtils.formatDuration(data[1]));
+		        seekBar.setProgress(data[2]);
 		    }
 		};
 		
-		SeekBar.setOnClickListener(new View.OnClickListener()
+		seekBar.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
 				// The touch listener is only attached once the bar has been clicked, so touches
 				// before the first click do not seek.
-				SeekBar.setOnTouchListener(new View.OnTouchListener()
+				seekBar.setOnTouchListener(new View.OnTouchListener()
 				{
 					@Override
 					public boolean onTouch(View v2, MotionEvent event)
@@ -169,8 +169,8 @@ public class AudioPlayerActivity extends Activity
     	
     private void setupButtonListeners()
 	{	
-		//Next button
-		btnNext.setOnClickListener(new View.OnClickListener()
+		// resume button
+		resumeButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -196,8 +196,8 @@ public class AudioPlayerActivity extends Activity
 			} // onClick
 	    }); // OnClickListener
 		  
-    	// previous button
-		btnPrevious.setOnClickListener(new View.OnClickListener()
+    	// pause button
+		pauseButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -215,13 +215,13 @@ public class AudioPlayerActivity extends Activity
 			} // onClick
 	    }); // OnClickListener
 	  		  
-    	// pause button
-		btnPause.setOnClickListener(new View.OnClickListener()
+    	// next button
+		nextButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) 
 			{  	  
 			   	// In shuffle mode this picks a random song instead of advancing in order.
-			   	if (PlaybackControl.shuffle == false)
+			   	if (!PlaybackControl.shuffle)
 					PlaybackControl.playNext(getApplicationContext());
 			   	else
 			   		PlaybackControl.playRandom(getApplicationContext());
@@ -238,13 +238,13 @@ public class AudioPlayerActivity extends Activity
 			} // onClick
 	    }); // OnClickListener
 		  
-	  	// play button
-		btnPlay.setOnClickListener(new View.OnClickListener()
+	  	// previous button
+		previousButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) 
 			{				
 				// In shuffle mode this picks a random song instead of going back in order.
-				if (PlaybackControl.shuffle == false)
+				if (!PlaybackControl.shuffle)
 					PlaybackControl.playPrevious(getApplicationContext());
 				else
 					PlaybackControl.playRandom(getApplicationContext());
@@ -262,7 +262,7 @@ public class AudioPlayerActivity extends Activity
 	    }); // OnClickListener
 		  
     	// stop button
-		btnStop.setOnClickListener(new View.OnClickListener()
+		stopButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -285,7 +285,7 @@ public class AudioPlayerActivity extends Activity
             public void onClick(View v)
             {
                 // toggleRepeat returns the new state, which the background image then reflects.
-                if (PlaybackControl.toggleRepeat(getApplicationContext()) == true)
+                if (PlaybackControl.toggleRepeat(getApplicationContext()))
                 	repeatButton.setBackgroundResource(R.drawable.btnrepeaton);
                 else
                 	repeatButton.setBackgroundResource(R.drawable.btnrepeatoff);
@@ -297,7 +297,7 @@ public class AudioPlayerActivity extends Activity
             public void onClick(View v)
             {
                 // toggleShuffle returns the new state, which the background image then reflects.
-                if (PlaybackControl.toggleShuffle(getApplicationContext()) == true)
+                if (PlaybackControl.toggleShuffle(getApplicationContext()))
                 	shuffleButton.setBackgroundResource(R.drawable.btnshuffleon);
                 else
                 	shuffleButton.setBackgroundResource(R.drawable.btnshuffleoff);
@@ -318,10 +318,10 @@ public class AudioPlayerActivity extends Activity
         {
         	// An invalid currentIndex throws here and is caught below, leaving the previous text
         	// on screen.
-        	String songTitle = PlaybackState.playlists.get(PlaybackState.currentIndex).getTitle();
-        	String songArtist = PlaybackState.playlists.get(PlaybackState.currentIndex).getArtist();
-        	String songAlbum = PlaybackState.playlists.get(PlaybackState.currentIndex).getAlbum();
-        	String songYear = PlaybackState.playlists.get(PlaybackState.currentIndex).getYear();
+        	String songTitle = PlaybackState.queue.get(PlaybackState.currentIndex).getTitle();
+        	String songArtist = PlaybackState.queue.get(PlaybackState.currentIndex).getArtist();
+        	String songAlbum = PlaybackState.queue.get(PlaybackState.currentIndex).getAlbum();
+        	String songYear = PlaybackState.queue.get(PlaybackState.currentIndex).getYear();
         	
         	titleView.setText(songTitle);      	
         	// Shows as "Artist - Album" on one line, while albumView holds the year.
@@ -347,9 +347,8 @@ public class AudioPlayerActivity extends Activity
         
         try
 		{
-        	 long albumID = PlaybackState.playlists.get(PlaybackState.currentIndex).getAlbumId();
-             Bitmap bm;
-             bm = MediaUtils.loadAlbumArt(appContext, albumID);
+        	 long albumID = PlaybackState.queue.get(PlaybackState.currentIndex).getAlbumId();
+             Bitmap bm = MediaUtils.loadAlbumArt(appContext, albumID);
              
              if (bm != null)
              {             
@@ -424,25 +423,23 @@ public class AudioPlayerActivity extends Activity
         super.onResume();
  
         // Update song information when resuming to activity
-        if (MediaUtils.isServiceRunning(SongService.class.getName(), getApplicationContext()) == true)
+        if (MediaUtils.isServiceRunning(SongService.class.getName(), getApplicationContext()))
         {
         	updateSongInfo();
         }
         
         updateButtons();
       
-        BillingManager bmgr = BillingManager.getInstance(appContext);
         // When no purchase is found, a bottom banner is shown; otherwise the smaato_banner button
         // is hidden if the layout contains it.
-        if (!bmgr.refreshPurchased())
+        if (!BillingManager.getInstance(appContext).refreshPurchased())
         {
         	// Display bottom banner [ad]
-	        final int adType = Appodeal.BANNER_BOTTOM;
-	        Appodeal.show(this, adType);        	
+	        Appodeal.show(this, Appodeal.BANNER_BOTTOM);
         }
         else
         {        	
-        	Button smaatoButton = (Button)findViewById(R.id.smaato_banner);
+        	Button smaatoButton = findViewById(R.id.smaato_banner);
         	if (smaatoButton != null)
         		smaatoButton.setVisibility(View.GONE);
         }

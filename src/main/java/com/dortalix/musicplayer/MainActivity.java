@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
      */
     void playIndex(int index) {
         PlaybackControl.active = true;
-        PlaybackState.isPlaying = false;
+        PlaybackState.isPaused = false;
         PlaybackState.currentIndex = index;
         if (PlaybackState.uiHandler != null) {
             PlaybackState.uiHandler.sendMessage(PlaybackState.uiHandler.obtainMessage());
@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
      */
     public void filterSongs(final String text) {
         if (browseMode == DisplayMode.SONGS) {
-            PlaybackState.playlists = new ArrayList<Song>(mediaAdapter.getVisibleItems());
+            PlaybackState.queue = new ArrayList<Song>(mediaAdapter.getVisibleItems());
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -691,7 +691,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * PlaybackState.isPlaying means paused: play is offered then, and pause otherwise.
+     * While PlaybackState.isPaused, play is offered, and pause otherwise.
      */
     public static void updateControls() {
         AudioPlayerActivity.scheduleButtonUpdate();
@@ -706,8 +706,8 @@ public class MainActivity extends Activity {
     }
 
     void updateButtons() {
-        playButton.setEnabled(PlaybackState.isPlaying);
-        pauseButton.setEnabled(!PlaybackState.isPlaying);
+        playButton.setEnabled(PlaybackState.isPaused);
+        pauseButton.setEnabled(!PlaybackState.isPaused);
     }
 
     // ----------------------------------------------------------------------------------------

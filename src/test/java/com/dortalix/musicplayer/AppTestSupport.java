@@ -63,10 +63,10 @@ public final class AppTestSupport {
         PlaybackState.notificationHandler = null;
         PlaybackState.playerHandler = null;
         PlaybackState.songs = new ArrayList<>();
-        PlaybackState.playlists = new ArrayList<>();
+        PlaybackState.queue = new ArrayList<>();
         PlaybackState.playlistStore = new PlaylistManager();
         PlaybackState.currentIndex = 0;
-        PlaybackState.isPlaying = true;
+        PlaybackState.isPaused = true;
         PlaybackControl.active = false;
         PlaybackControl.repeat = false;
         PlaybackControl.shuffle = false;

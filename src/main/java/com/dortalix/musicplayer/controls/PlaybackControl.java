@@ -28,9 +28,9 @@ public class PlaybackControl {
 
         // Without a running service and a ui handler, the only effect is setting active.
         if (running && (PlaybackState.uiHandler != null)) {
-            if (PlaybackState.playlists.size() > 0) {
+            if (PlaybackState.queue.size() > 0) {
                 // Wraps from the last song to the first. With 5 songs, index 4 moves to 0.
-                if (PlaybackState.currentIndex < PlaybackState.playlists.size() - 1) {
+                if (PlaybackState.currentIndex < PlaybackState.queue.size() - 1) {
                     PlaybackState.currentIndex++;
                     PlaybackState.uiHandler.sendMessage(PlaybackState.uiHandler.obtainMessage());
                 } else {
@@ -40,7 +40,7 @@ public class PlaybackControl {
             }
 
             // Cleared even when the playlist is empty and no index changed.
-            PlaybackState.isPlaying = false;
+            PlaybackState.isPaused = false;
         }
     }
 
@@ -66,17 +66,17 @@ public class PlaybackControl {
         if (!running || PlaybackState.uiHandler == null) {
             return;
         }
-        if (PlaybackState.playlists.size() > 0) {
+        if (PlaybackState.queue.size() > 0) {
             if (PlaybackState.currentIndex > 0) {
                 PlaybackState.currentIndex--;
                 PlaybackState.uiHandler.sendMessage(PlaybackState.uiHandler.obtainMessage());
             } else {
                 // Wraps from the first song to the last. With 5 songs, index 0 moves to 4.
-                PlaybackState.currentIndex = PlaybackState.playlists.size() - 1;
+                PlaybackState.currentIndex = PlaybackState.queue.size() - 1;
                 PlaybackState.uiHandler.sendMessage(PlaybackState.uiHandler.obtainMessage());
             }
         }
-        PlaybackState.isPlaying = false;
+        PlaybackState.isPaused = false;
     }
 
     public static boolean toggleRepeat(Context context){
@@ -100,37 +100,37 @@ public class PlaybackControl {
 
     public static void playRandom(Context context) {
         active = true;
-        int currentSize = PlaybackState.playlists.size();
+        int currentSize = PlaybackState.queue.size();
         int currentIndex = PlaybackState.currentIndex;
         Random r = new Random();
         r.setSeed(System.currentTimeMillis());
         // An empty list yields 0, which the size check below keeps from being applied.
-        int ranSone = currentSize > 0 ? r.nextInt(currentSize) : 0;
+        int randomIndex = currentSize > 0 ? r.nextInt(currentSize) : 0;
 
         // Try a few times to avoid picking the current song again
         if(currentSize >= 4){
             int i = 1;
-            while (ranSone == currentIndex && i < 10){
+            while (randomIndex == currentIndex && i < 10){
                 r.setSeed(System.currentTimeMillis() * i);
-                ranSone = r.nextInt(currentSize);
+                randomIndex = r.nextInt(currentSize);
                 i++;
             }
         }
 
 
-        Log.v("RandomSong", String.valueOf(ranSone));
+        Log.v("RandomSong", String.valueOf(randomIndex));
 
         boolean running = MediaUtils.isServiceRunning(SongService.class.getName(), context);
         if (running && (PlaybackState.uiHandler != null)) {
-            if (PlaybackState.playlists.size() > 0) {
+            if (PlaybackState.queue.size() > 0) {
                 // Guards against the playlist shrinking since its size was read above.
-                if (ranSone < PlaybackState.playlists.size()) {
-                    PlaybackState.currentIndex=ranSone;
+                if (randomIndex < PlaybackState.queue.size()) {
+                    PlaybackState.currentIndex=randomIndex;
                     PlaybackState.uiHandler.sendMessage(PlaybackState.uiHandler.obtainMessage());
                 }
             }
 
-            PlaybackState.isPlaying=false;
+            PlaybackState.isPaused=false;
         }
     }
 

@@ -18,7 +18,7 @@ public class PlaybackState {
     public static Handler playerHandler = null;
 
     public static ArrayList<Song> songs = new ArrayList<>();
-    public static ArrayList<Song> playlists = new ArrayList<>();
+    public static ArrayList<Song> queue = new ArrayList<>();
     public static PlaylistManager playlistStore = new PlaylistManager();
 
 
@@ -29,7 +29,7 @@ public class PlaybackState {
     public static String defaultPlaylistFolder = "/FXMusicPlaylists/";
 
     public static int currentIndex = 0;
-    public static boolean isPlaying = true;
+    public static boolean isPaused = true;
     public static boolean isRepeating = false;
 
 }

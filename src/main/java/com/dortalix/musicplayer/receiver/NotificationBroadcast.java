@@ -54,7 +54,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    if (!PlaybackState.isPlaying) {
+                    if (!PlaybackState.isPaused) {
                         PlaybackControl.pause(context);
                     } else {
                         PlaybackControl.resume(context);

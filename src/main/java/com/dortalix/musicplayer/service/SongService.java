@@ -147,8 +147,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
        mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                     .build());
 
-            AudioManager mAM = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
-
             mediaSession.setCallback(new MediaSessionCompat.Callback() {
                                          @Override
                                          public void onSkipToQueueItem(long l) {
@@ -312,7 +310,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         try {
             Intent anIntent = new Intent("com.android.music.metachanged");
             anIntent.putExtra("playing", MainActivity.IsPlaying());
-            anIntent.putExtra("id", Long.valueOf(aSong.getId()));
+            anIntent.putExtra("id", aSong.getId());
             anIntent.putExtra("artist", aSong.getArtist());
             anIntent.putExtra("album", aSong.getAlbum());
             anIntent.putExtra("track", aSong.getTitle());
@@ -367,8 +365,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 
         // Build the notification
-        String title = PlaybackState.playlists.get(PlaybackState.currentIndex).getTitle();
-        String album = PlaybackState.playlists.get(PlaybackState.currentIndex).getAlbum();
+        String title = PlaybackState.queue.get(PlaybackState.currentIndex).getTitle();
+        String album = PlaybackState.queue.get(PlaybackState.currentIndex).getAlbum();
 
         RemoteViews notificationLayout = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_small);
         RemoteViews notificationLayoutBig = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_big);
@@ -387,7 +385,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             notification.bigContentView = notificationLayoutBig;
 
         try {
-            long id = PlaybackState.playlists.get(PlaybackState.currentIndex).getAlbumId();
+            long id = PlaybackState.queue.get(PlaybackState.currentIndex).getAlbumId();
             Bitmap bm = MediaUtils.loadAlbumArt(getApplicationContext(), id);
 
             if (bm != null) {
@@ -406,8 +404,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         }
 
 
-       // While playing, pause is hidden and play is shown, and the reverse while not playing.
-       if (PlaybackState.isPlaying) {
+       // While paused, pause is hidden and play is shown, and the reverse while playing.
+       if (PlaybackState.isPaused) {
             notification.contentView.setViewVisibility(R.id.btn_pause, View.GONE);
             notification.contentView.setViewVisibility(R.id.btn_play, View.VISIBLE);
            if (useBigLayout) {
@@ -497,7 +495,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 // example, 30000 ms of 120000 ms gives 25.
                 double percent = 0;
                 if (duration != 0)
-                     percent = ((double) milliseconds * 100.0 / (double) duration);
+                     percent = (double) milliseconds * 100.0 / duration;
 
                 // Holds position in ms, duration in ms and whole percent. Both handlers get this
                 // same array as msg.obj.
@@ -516,9 +514,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 }
                 // The flag is set only after playNext. The repeat and shuffle branches leave it
                 // false, so they can fire again on the next tick while IsEndOfFile still holds.
-                if (MainActivity.IsEndOfFile() && endOfFileHandled == false) {
-                    if (PlaybackControl.repeat == true) {
-                        if (PlaybackControl.shuffle == true) {
+                if (MainActivity.IsEndOfFile() && !endOfFileHandled) {
+                    if (PlaybackControl.repeat) {
+                        if (PlaybackControl.shuffle) {
                             PlaybackControl.playRandom(appContext);
                         }
                         else {
@@ -527,7 +525,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                         }
                     } else
                         {
-                            if (PlaybackControl.shuffle == true) {
+                            if (PlaybackControl.shuffle) {
                                 PlaybackControl.playRandom(appContext);
                             } else {
                                 PlaybackControl.playNext(appContext);
@@ -546,8 +544,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         }
     }
 
-    // static methods
-    //
     public static void updateMetadata()
     {
         // Without a legacy RemoteControlClient there is nothing to update. The client exists only
@@ -584,7 +580,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     .putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, PlaybackState.currentIndex)
                     .apply();
             // The position overload exists from API 18 on. Older systems get the state alone.
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 remoteClient.setPlaybackState(playStatus, MainActivity.GetPositionMs(), 1.0f);
             else
                 remoteClient.setPlaybackState(playStatus);
@@ -661,7 +657,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      * stopForeground(true) also removes the notification.
      */
     public void stopForegroundIfIdle() {
-        if (PlaybackControl.active == false) {
+        if (!PlaybackControl.active) {
             stopForeground(true);
 
         }
@@ -730,22 +726,21 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 }
                 String text = activity.getSearchText();
 
-                // playlists is read only after filterSongs runs, so any change that call makes to
+                // The queue is read only after filterSongs runs, so any change that call makes to
                 // the list is seen here.
                 activity.filterSongs(text);
-                ArrayList<Song> playList = null;
-                playList = PlaybackState.playlists;
+                ArrayList<Song> queue = PlaybackState.queue;
 
 
-                if (playList == null || playList.size() == 0)
+                if (queue == null || queue.size() == 0)
                     return false;
 
                 Song song = null;
 
 
 
-                if (PlaybackState.currentIndex < PlaybackState.playlists.size())
-                    song = PlaybackState.playlists.get(PlaybackState.currentIndex);
+                if (PlaybackState.currentIndex < PlaybackState.queue.size())
+                    song = PlaybackState.queue.get(PlaybackState.currentIndex);
                 if (song == null)
                     return false;
                 currentSong = song;
@@ -754,9 +749,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                 // The file check and OpenFile apply only to audio suffixes. Other paths still get
                 // a notification and startPlayback.
-                if (isAudioFile() == true) {
+                if (isAudioFile()) {
                     File fileCheck = new File(currentPath);
-                    if (fileCheck.exists() == false)
+                    if (!fileCheck.exists())
                         return false;
 
                     MainActivity.OpenFile(currentPath);
@@ -799,11 +794,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 try {
                     if (command.equalsIgnoreCase(getResources().getString(R.string.action_stop))) {
 
-                        PlaybackState.isPlaying = false;
+                        PlaybackState.isPaused = false;
 
                         // setPlayState applies 2 on a new thread, so playState may still be old
                         // when refreshSession runs.
-                        if (isAudioFile() == true)
+                        if (isAudioFile())
                             setPlayState(2);
 
 
@@ -811,9 +806,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                         SongService.refreshSession();
                         MainActivity.updateControls();
                     } else if (command.equalsIgnoreCase(getResources().getString(R.string.action_play))) {
-                        PlaybackState.isPlaying = true;
+                        PlaybackState.isPaused = true;
 
-                        if (isAudioFile() == true) {
+                        if (isAudioFile()) {
                             playState = 1;
                             MainActivity.OnPlayPause(1);
                         }
@@ -824,9 +819,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                     } else if (command.equalsIgnoreCase(getResources().getString(R.string.action_start))) {
 
-                        PlaybackState.isPlaying = true;
+                        PlaybackState.isPaused = true;
 
-                        if (isAudioFile() ==true) {
+                        if (isAudioFile()) {
                             playState = 0;
                             MainActivity.OnPlayPause(0);
                         }
@@ -848,7 +843,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 } catch (Exception ex) {}
 
                 // This log line runs for every message, whether or not a command matched.
-                Log.d("TAG", "Error: " + command);
+                Log.d("TAG", "Command: " + command);
 
 
                 return false;
@@ -868,10 +863,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             public void run() {
                 try {
 
-                    if (PlaybackState.playlists.size() <= 0)
-                        PlaybackState.playlists = MediaUtils.getAllSongs(getApplicationContext());
+                    if (PlaybackState.queue.size() <= 0)
+                        PlaybackState.queue = MediaUtils.getAllSongs(getApplicationContext());
 
-                    if (PlaybackState.playlists.size() <= 0)
+                    if (PlaybackState.queue.size() <= 0)
                         return;
 
                     String text = null;
@@ -889,7 +884,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                     // currentIndex is not range-checked here. An index past the end throws, and
                     // the catch below only logs it.
-                    Song song = PlaybackState.playlists.get(PlaybackState.currentIndex);
+                    Song song = PlaybackState.queue.get(PlaybackState.currentIndex);
                     if (song == null)
                         return;
                     currentSong = song;
@@ -900,11 +895,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     // The file is opened and the notification posted only while
                     // PlaybackControl.active is true. currentSong and currentPath are set either
                     // way.
-                    if (PlaybackControl.active == true) {
+                    if (PlaybackControl.active) {
 
                         File fileCheck = new File(currentPath);
-                        if (fileCheck.exists() == false) {
-                            Log.e("FxMusicPlayer", String.valueOf(PlaybackState.currentIndex) + " SongNumber");
+                        if (!fileCheck.exists()) {
+                            Log.e("FxMusicPlayer", PlaybackState.currentIndex + " SongNumber");
                             Log.e("FxMusicPlayer", SongService.currentPath + " File not Found!!!!");
                             return;
                         }
@@ -953,11 +948,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         handler = new Handler();
         instance = this;
-        progressHandler = new ProgressHandler(instance);
+        progressHandler = new ProgressHandler(this);
 
 
         appContext = getApplicationContext();
-        audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
 
@@ -970,7 +965,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         Intent previousIntentBuild = createActionIntent("com.dortalix.musicplayer.previous");
         Intent closeIntentBuild = createActionIntent("com.dortalix.musicplayer.close");
-        Intent pauseIntentBuid = createActionIntent("com.dortalix.musicplayer.pause");
+        Intent pauseIntentBuild = createActionIntent("com.dortalix.musicplayer.pause");
         Intent nextIntentBuild = createActionIntent("com.dortalix.musicplayer.next");
         Intent playIntentBuild = createActionIntent("com.dortalix.musicplayer.play");
         Intent fullIntentBuild = createActionIntent("com.dortalix.musicplayer.fullscreen");
@@ -979,19 +974,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // differ, and FLAG_UPDATE_CURRENT refreshes any match left from an earlier run.
         previousIntent = PendingIntent.getBroadcast(appContext, 0, previousIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         closeIntent = PendingIntent.getBroadcast(appContext, 0, closeIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
-        pauseIntent = PendingIntent.getBroadcast(appContext, 0, pauseIntentBuid, PendingIntent.FLAG_UPDATE_CURRENT);
+        pauseIntent = PendingIntent.getBroadcast(appContext, 0, pauseIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         nextIntent = PendingIntent.getBroadcast(appContext, 0, nextIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         playIntent = PendingIntent.getBroadcast(appContext, 0, playIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         fullIntent = PendingIntent.getBroadcast(appContext, 0, fullIntentBuild,  PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
-            AudioManager am;
-
-            am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-
-            sampleRate = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-            framesPerBuffer = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            sampleRate = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+            framesPerBuffer = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 
 
         }
@@ -1005,10 +996,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         // The fallbacks mean this parses "48000" and "1024" when the system gives no property.
         // bufsize is then capped at 1024: a device value of 1920 becomes 1024, and 256 stays 256.
-        int size = Integer.parseInt(framesPerBuffer);
+        int bufsize = Integer.parseInt(framesPerBuffer);
         int rate = Integer.parseInt(sampleRate);
-
-        int bufsize = size;
 
         if (bufsize > 1024)
             bufsize = 1024;
@@ -1023,12 +1012,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         timer = new Timer();
         timer.scheduleAtFixedRate(new ProgressTimerTask(), 100L, 500L);
 
-        if (PlaybackState.playlists == null || PlaybackState.playlists.size() <= 0)
-            PlaybackState.playlists = MediaUtils.getAllSongs(getApplicationContext());
+        if (PlaybackState.queue == null || PlaybackState.queue.size() <= 0)
+            PlaybackState.queue = MediaUtils.getAllSongs(getApplicationContext());
 
         // An empty list or an out-of-range index returns here. StartAudio, media buttons, the
         // session, playerRunnable and the handlers are then not set up in this call.
-        if (PlaybackState.playlists.size() <= 0)
+        if (PlaybackState.queue.size() <= 0)
             return;
 
         String text = null;
@@ -1044,10 +1033,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         if (activity != null)
             activity.filterSongs(text);
 
-        if (PlaybackState.currentIndex >= PlaybackState.playlists.size())
+        if (PlaybackState.currentIndex >= PlaybackState.queue.size())
             return;
 
-        Song song = PlaybackState.playlists.get(PlaybackState.currentIndex);
+        Song song = PlaybackState.queue.get(PlaybackState.currentIndex);
 
         if (song == null)
             return;
@@ -1065,7 +1054,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         if (sessionEnabled)
             setupMediaSession();
 
-        if (PlaybackControl.active == true) {
+        if (PlaybackControl.active) {
 
                 MainActivity.OpenFile(currentPath);
                 startPlayback(currentPath, song);
@@ -1128,7 +1117,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // static one.
         sessionEnabled = MediaUtils.isLollipopOrLater();
 
-        if (sessionEnabled == true) {
+        if (sessionEnabled) {
             setupMediaSession();
         }
         else
@@ -1203,7 +1192,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Song song = PlaybackState.playlists.get(PlaybackState.currentIndex);
+        Song song = PlaybackState.queue.get(PlaybackState.currentIndex);
         String title = song.getTitle();
         String album = song.getAlbum();
         String artist = song.getArtist();
@@ -1236,7 +1225,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         notificationBuilder.setStyle(new MediaStyle()
                 .setMediaSession(mediaSession.getSessionToken())
                 .setShowCancelButton(true)
-                .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(appContext, 1)));
+                .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(appContext, PlaybackStateCompat.ACTION_STOP)));
 
         notificationBuilder.setColor(ContextCompat.getColor(appContext, R.color.browser_actions_bg_grey));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_small);
@@ -1250,11 +1239,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // Action order gives these slots: 0 previous, 1 pause or play, 2 next, 3 full, 4 close.
         notificationBuilder.addAction(previousAction);
         notificationBuilder.setLargeIcon(bm);
-        notificationBuilder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(instance, 1));
+        notificationBuilder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(instance, PlaybackStateCompat.ACTION_STOP));
 
         // Shows pause while PlaybackControl.active is true and play otherwise. It does not read
-        // PlaybackState.isPlaying the way showNotification does.
-        if (PlaybackControl.active == true)
+        // PlaybackState.isPaused the way showNotification does.
+        if (PlaybackControl.active)
             notificationBuilder.addAction(pauseAction);
         else
             notificationBuilder.addAction(playAction);
@@ -1328,14 +1317,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         Intent previousIntentBuild = new Intent("com.dortalix.musicplayer.previous");
         Intent closeIntentBuild = new Intent("com.dortalix.musicplayer.close");
-        Intent pauseIntentBuid = new Intent("com.dortalix.musicplayer.pause");
+        Intent pauseIntentBuild = new Intent("com.dortalix.musicplayer.pause");
         Intent nextIntentBuild = new Intent("com.dortalix.musicplayer.next");
         Intent playIntentBuild = new Intent("com.dortalix.musicplayer.play");
         Intent fullIntentBuild = new Intent("com.dortalix.musicplayer.fullscreen");
 
         PendingIntent previousIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, previousIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent closeIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, closeIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pauseIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, pauseIntentBuid, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pauseIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, pauseIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent nextIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, nextIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent playIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, playIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent fullIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, fullIntentBuild, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1350,7 +1339,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
     }
 
-    //restart thread
     public void restartPlayback()
     {
         initPlayerRunnable();

@@ -209,7 +209,7 @@ public class LibraryPlaybackTest {
         activity.findViewById(R.id.main_pause).performClick();
         AppTestSupport.settle();
         assertFalse(AudioEngine.isPlaying());
-        assertTrue(PlaybackState.isPlaying);
+        assertTrue(PlaybackState.isPaused);
         assertTrue(activity.findViewById(R.id.main_play).isEnabled());
 
         activity.findViewById(R.id.main_play).performClick();
@@ -290,7 +290,7 @@ public class LibraryPlaybackTest {
         for (int i = 0; i < 300; i++) {
             queue.add(new Song());
         }
-        PlaybackState.playlists = queue;
+        PlaybackState.queue = queue;
         Set<Integer> picked = new HashSet<>();
         for (int i = 0; i < 300; i++) {
             PlaybackControl.playRandom(activity);
@@ -354,7 +354,7 @@ public class LibraryPlaybackTest {
         assertTrue(PlaybackControl.shuffle);
         player.findViewById(R.id.btnpause).performClick();
         AppTestSupport.settle();
-        Song playing = PlaybackState.playlists.get(PlaybackState.currentIndex);
+        Song playing = PlaybackState.queue.get(PlaybackState.currentIndex);
         assertEquals(playing.getPath(), AudioEngine.getPath());
     }
 
