@@ -27,7 +27,7 @@ public class HorizontalNumberPicker extends ViewGroup {
 
     Timer increaseTimer;
     Timer decreaseTimer;
-    PlaybackCallback listener;
+    NumberPickerListener listener;
     TextView valueLabel;
     ImageButton decrementButton;
     ImageButton incrementButton;
@@ -108,7 +108,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onPlay();
+                                    listener.onStep();
 
                                     // PITCH_TEMPO_SHIFT steps by 0.06, everything else by 0.01.
                                     // Example: holding for one second gives ticks at 0, 200, 400,
@@ -117,7 +117,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                                     value -= adjuster;
                                     if(value < minValue) value = minValue;
                                     valueLabel.setText(String.format("%.2f", value));
-                                    listener.onSeek(value);
+                                    listener.onValueChanged(value);
                                 }
                             });
                         }
@@ -126,7 +126,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                     if( decreaseTimer != null) {
                         try {
                             decrementing = 0;
-                            listener.onPause();
+                            listener.onRelease();
                             decreaseTimer.cancel();
                         }
                         catch(Exception e) { }
@@ -144,7 +144,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                 if (action == MotionEvent.ACTION_DOWN) {
                     // held inside the screen's scrolling container, the arrow gets its ACTION_UP
                     view.getParent().requestDisallowInterceptTouchEvent(true);
-                    listener.onPlay();
+                    listener.onStep();
                     increaseTimer = new Timer();
                     // Each ACTION_DOWN creates a new Timer. Only the one held in increaseTimer is
                     // cancelled on ACTION_UP.
@@ -154,13 +154,13 @@ public class HorizontalNumberPicker extends ViewGroup {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onPlay();
+                                    listener.onStep();
 
                                     float adjuster = parameter == EffectType.PITCH_TEMPO_SHIFT ? 0.06f : 0.01f;
                                     value += adjuster;
                                     if(value > maxValue) value = maxValue;
                                     valueLabel.setText(String.format("%.2f", value));
-                                    listener.onSeek(value);
+                                    listener.onValueChanged(value);
                                 }
                             });
                         }
@@ -169,7 +169,7 @@ public class HorizontalNumberPicker extends ViewGroup {
                     if (increaseTimer != null) {
                         try {
                             incrementing = 0;
-                            listener.onPause();
+                            listener.onRelease();
                             increaseTimer.cancel();
                         }
                         catch(Exception e) { }
@@ -208,7 +208,7 @@ public class HorizontalNumberPicker extends ViewGroup {
         incrementButton.layout(12 * m, 0, w, h);
     }
 
-    public void setNumPickerListener(PlaybackCallback listener) {
+    public void setNumPickerListener(NumberPickerListener listener) {
         this.listener = listener;
     }
 

@@ -19,11 +19,11 @@ import com.dortalix.musicplayer.ControlPanel;
 import com.dortalix.musicplayer.EffectType;
 import com.dortalix.musicplayer.HorizontalNumberPicker;
 import com.dortalix.musicplayer.MainActivity;
-import com.dortalix.musicplayer.PlaybackCallback;
+import com.dortalix.musicplayer.NumberPickerListener;
 import com.dortalix.musicplayer.R;
 import com.dortalix.musicplayer.service.SongService;
 
-public class FxKnob extends ViewGroup implements PlaybackCallback
+public class FxKnob extends ViewGroup implements NumberPickerListener
 {
 	/**
 	 * Slider and knob work on 0..100 positions mapped linearly onto minValue..maxValue.
@@ -58,7 +58,7 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
     int mode=0;
 
     @Override
-    public void onPause()
+    public void onRelease()
     {
     }
 
@@ -73,13 +73,13 @@ public class FxKnob extends ViewGroup implements PlaybackCallback
 		init(context);
 	}
 	@Override
-	public void onPlay()
+	public void onStep()
 	{
 		if(type==EffectType.PITCH_TEMPO_SHIFT)
 		    pendingPitchUpdate=true;
 	}
     @Override
-    public void onSeek(float position)
+    public void onValueChanged(float position)
     {
 	    // Position is scaled by 100 and offset by 1200 for this type; all results are clamped only
 	    // against maxValue.
