@@ -16,8 +16,8 @@ public class AdsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ads);
-		statusView = (TextView) findViewById(R.id.ads_status);
-		Button upgradeButton = (Button) findViewById(R.id.ads_upgrade);
+		statusView = findViewById(R.id.ads_status);
+		Button upgradeButton = findViewById(R.id.ads_upgrade);
 		upgradeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

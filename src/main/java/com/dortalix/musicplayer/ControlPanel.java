@@ -39,7 +39,7 @@ public class ControlPanel extends ViewGroup
 	Context context;
 	PresetList presetList;
 	SharedPreferences preferences;
-	public static Bitmap bitmap0;
+	public static Bitmap backgroundBitmap;
 	public static ControlPanel instance;
 	Handler handler;
 	ProgressDialog progressDialog;
@@ -117,35 +117,35 @@ public class ControlPanel extends ViewGroup
 		buttons[0].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectPresetButton(0);
+				selectPage(0);
 			}
 		});
 		buttons[1].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectPresetButton(1);
+				selectPage(1);
 			}
 		});
 		buttons[2].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectPresetButton(2);
+				selectPage(2);
 			}
 		});
 		buttons[3].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectPresetButton(3);
+				selectPage(3);
 			}
 		});
 		buttons[4].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectPresetButton(4);
+				selectPage(4);
 			}
 		});
 
-		bitmap0 = BitmapFactory.decodeResource(this.getResources(),R.drawable.dark2);
+		backgroundBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.dark2);
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		// The array position is the index a preset stores each value under, so reordering these
@@ -229,8 +229,7 @@ public class ControlPanel extends ViewGroup
 	}
 	public boolean presetExists(String name)
 	{
-	  Preset preset = presetList.find(name);
-	  return preset!=null;	
+	  return presetList.find(name)!=null;
 	}
 	void loadPresets()
 	{
@@ -371,21 +370,20 @@ public class ControlPanel extends ViewGroup
 		}
 		else
 		{
-			Thread thread2 = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() 
 				{
 					renderStretched(synchronous, timer, targetName, sourceName);
 				}
 			});
-			thread2.start();
+			thread.start();
 		}
 	}
 	String[] getPresetNames()
 	{
 		if(presetList==null)return null;
-		String[] names = presetList.getNames();
-		return names;
+		return presetList.getNames();
 	}
 	public Preset getSelectedPreset()
 	{
@@ -394,8 +392,7 @@ public class ControlPanel extends ViewGroup
 	public Preset getUserPreset()
 	{
 		// Found by name, as ControlPanelS does: the user may have deleted it.
-		Preset preset = presetList.find(context.getString(R.string.default_songs));
-		return preset;
+		return presetList.find(context.getString(R.string.default_songs));
 	}
 	public void renderStretched(final boolean synchronous,Timer timer,String toName,String fromName)
 	{
@@ -403,12 +400,12 @@ public class ControlPanel extends ViewGroup
 		// shift. For example, 1500 becomes 300 and 900 becomes -300.
 		int pitch = (int)pitchKnob.getValue()-1200;
 		float tempo = tempoKnob.getValue();
-		float tempo2 = pitchTempoKnob.getValue();
-		int pitch2 = (int)pitchTempoKnob.getPitch();
+		float pitchTempoRate = pitchTempoKnob.getValue();
+		int pitchTempoCents = (int)pitchTempoKnob.getPitch();
 		// A nonzero pitch from the combined pitch/tempo knob overrides the pitch knob, and a
 		// combined tempo other than 1 overrides the tempo knob.
-		if(pitch2!=0)pitch=pitch2;
-		if(tempo2!=1)tempo=tempo2;
+		if(pitchTempoCents!=0)pitch=pitchTempoCents;
+		if(pitchTempoRate!=1)tempo=pitchTempoRate;
 		else if(tempo==0)tempo=1;
 		// nothing to render when every knob is at its default
 		boolean changed = false;
@@ -538,38 +535,38 @@ public class ControlPanel extends ViewGroup
 		savePresets();
 		return;
 	}
-	int presetOffset = 0;
+	int pageOffset = 0;
 	int visibleCount = 4;
 	/**
 	 * Button i shows knobs 4*i to 4*i+3. Five buttons times four knobs covers all twenty knobs, so
-	 * presetOffset + visibleCount must never exceed knobs.length.
+	 * pageOffset + visibleCount must never exceed knobs.length.
 	 */
-	public void selectPresetButton(int buttonIndex)
+	public void selectPage(int buttonIndex)
 	{
 		selectedButton = buttonIndex;
 		if(buttonIndex==0)
 		{
-			presetOffset=0;
+			pageOffset=0;
 			visibleCount = 4;
 		}
 		else if(buttonIndex==1)
 		{
-			presetOffset=4;
+			pageOffset=4;
 			visibleCount = 4;
 		}
 		else if(buttonIndex==2)
 		{
-			presetOffset=8;
+			pageOffset=8;
 			visibleCount = 4;	
 		}
 		else if(buttonIndex==3)
 		{
-			presetOffset=12;
+			pageOffset=12;
 			visibleCount = 4;
 		}
 		else if(buttonIndex==4)
 		{
-			presetOffset=16;
+			pageOffset=16;
 			visibleCount = 4;
 		}
 		for(int index=0;index<buttons.length;++index)
@@ -579,7 +576,7 @@ public class ControlPanel extends ViewGroup
 			else
 				buttons[index].setSelected(false);
 		}
-		layoutPresetKnobs();
+		layoutPageKnobs();
 	}
 	/**
 	 * Expects the name to be present in the list. The knob values and master-tempo flags are
@@ -617,7 +614,7 @@ public class ControlPanel extends ViewGroup
 		int width = r - l;
 		// The button row height is taken from MainActivity's refresh button, so that activity and
 		// view must exist and be laid out first.
-		ImageButton btn = (ImageButton) MainActivity.instance.findViewById(R.id.refresh);
+		ImageButton btn = MainActivity.instance.findViewById(R.id.refresh);
 		buttonHeight = btn.getHeight();
 		this.width = width;
 		int gridHeight = b - t - buttonHeight;
@@ -642,17 +639,17 @@ public class ControlPanel extends ViewGroup
 			buttons[buttonIndex].layout(buttonIndex*buttonWidth,top,(buttonIndex +1) *buttonWidth,top+buttonHeight);		
 		// On the first layout, no page is selected yet, so the first four knobs are shown.
 		if(selectedButton<0)
-			selectPresetButton(0);
-		layoutPresetKnobs();
+			selectPage(0);
+		layoutPageKnobs();
 	}
-	public void layoutPresetKnobs()
+	public void layoutPageKnobs()
 	{
 		for(int index = 0; index < visibleCount; ++index) 
 		{
 			int col = index % columns;
 			int row = index / columns;
-			int presetIndex = index + presetOffset;
-			knobs[presetIndex].layout(left + halfWidth * col, top+buttonHeight+ halfHeight * (row), left
+			int knobIndex = index + pageOffset;
+			knobs[knobIndex].layout(left + halfWidth * col, top+buttonHeight+ halfHeight * (row), left
 					+ halfWidth * (col + 1), top+buttonHeight+ halfHeight * (row + 1));
 		}
 		// Every knob is hidden and then only the current window of four is shown, so knobs from
@@ -663,7 +660,7 @@ public class ControlPanel extends ViewGroup
 		}
 		for(int index=0;index<visibleCount;++index)
 		{
-			knobs[index+presetOffset].setVisibility(View.VISIBLE);
+			knobs[index+pageOffset].setVisibility(View.VISIBLE);
 		}
 	}
 	FxKnob []  knobs;

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 public class ControlPanelS extends ViewGroup {
     public static ControlPanelS instance;
     ImageButton resetButton;
-    Button [] presetButtons;
+    Button [] tabButtons;
     Context context;
     Handler handler;
     int leftMargin;
@@ -44,11 +44,11 @@ public class ControlPanelS extends ViewGroup {
     int knobColumns = 4;
     int knobOffset = 0;
     int knobCount = 0;
-    Button firstPresetButton;
-    Button secondPresetButton;
-    Button thirdPresetButton;
-    Button fourthPresetButton;
-    Button fifthPresetButton;
+    Button firstTabButton;
+    Button secondTabButton;
+    Button thirdTabButton;
+    Button fourthTabButton;
+    Button fifthTabButton;
     SharedPreferences preferences;
     FxKnob [] knobs;
     TextView label;
@@ -71,32 +71,32 @@ public class ControlPanelS extends ViewGroup {
         setBackgroundResource(R.drawable.bkg);
         handler = new Handler(Looper.getMainLooper());
         context = ctx;
-        presetButtons = new Button[5];
+        tabButtons = new Button[5];
         label = new TextView(context);
-        firstPresetButton = new Button(context);
-        secondPresetButton = new Button(context);
-        thirdPresetButton = new Button(context);
-        fourthPresetButton = new Button(context);
-        fifthPresetButton = new Button(context);
+        firstTabButton = new Button(context);
+        secondTabButton = new Button(context);
+        thirdTabButton = new Button(context);
+        fourthTabButton = new Button(context);
+        fifthTabButton = new Button(context);
 
-        presetButtons[0] = firstPresetButton;
-        presetButtons[1] = secondPresetButton;
-        presetButtons[2] = thirdPresetButton;
-        presetButtons[3] = fourthPresetButton;
-        presetButtons[4] = fifthPresetButton;
-        for(int i = 0; i < presetButtons.length; i++) {
-            presetButtons[i].setBackgroundResource(R.drawable.btn_bkg);
-            presetButtons[i].setTextColor(Color.WHITE);
-            presetButtons[i].setTextSize(10);
-            presetButtons[i].setTypeface(Typeface.DEFAULT_BOLD);
-            presetButtons[i].setGravity(Gravity.CENTER);
-            addView(presetButtons[i]);
+        tabButtons[0] = firstTabButton;
+        tabButtons[1] = secondTabButton;
+        tabButtons[2] = thirdTabButton;
+        tabButtons[3] = fourthTabButton;
+        tabButtons[4] = fifthTabButton;
+        for(int i = 0; i < tabButtons.length; i++) {
+            tabButtons[i].setBackgroundResource(R.drawable.btn_bkg);
+            tabButtons[i].setTextColor(Color.WHITE);
+            tabButtons[i].setTextSize(10);
+            tabButtons[i].setTypeface(Typeface.DEFAULT_BOLD);
+            tabButtons[i].setGravity(Gravity.CENTER);
+            addView(tabButtons[i]);
         }
-        firstPresetButton.setText(ctx.getString(2131820637));
-        secondPresetButton.setText(ctx.getString(2131820723));
-        thirdPresetButton.setText(ctx.getString(2131820742));
-        fourthPresetButton.setText(ctx.getString(2131820768));
-        fifthPresetButton.setText(ctx.getString(2131820630));
+        firstTabButton.setText(ctx.getString(R.string.tab_eq));
+        secondTabButton.setText(ctx.getString(R.string.tab_pitch));
+        thirdTabButton.setText(ctx.getString(R.string.tab_reverb));
+        fourthTabButton.setText(ctx.getString(R.string.tab_modulation));
+        fifthTabButton.setText(ctx.getString(R.string.tab_echo));
 
         addView(label);
         label.setTextColor(Color.WHITE);
@@ -105,12 +105,11 @@ public class ControlPanelS extends ViewGroup {
         label.setGravity(Gravity.CENTER);
         resetButton = new ImageButton(context);
         resetButton.setImageResource(R.drawable.reset_48);
-        resetButton.setBackgroundResource(2131165332);
+        resetButton.setBackgroundResource(R.drawable.reset_button_bg);
         resetButton.setScaleType(ImageView.ScaleType.FIT_XY);
         resetButton.setPadding(5, 5, 5, 5);
-        Bitmap bkg = BitmapFactory.decodeResource(this.getResources(), R.drawable.mixer_lines);
         // Static and shared by all panels; each new panel decodes it again and replaces it.
-        backgroundBitmap = bkg;
+        backgroundBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mixer_lines);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Knob index k is also the value index k in every Preset, so the order here and in
@@ -136,47 +135,47 @@ public class ControlPanelS extends ViewGroup {
             }
         });
 
-        firstPresetButton.setOnClickListener(new OnClickListener() {
+        firstTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the last call decides the tab shown; both calls change selection and
                 // request a layout.
-                selectPreset(1);
-                selectPreset(0);
+                selectTab(1);
+                selectTab(0);
             }
         });
 
-        secondPresetButton.setOnClickListener(new OnClickListener() {
+        secondTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectPreset(1);
+                selectTab(1);
             }
         });
 
-        thirdPresetButton.setOnClickListener(new OnClickListener() {
+        thirdTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectPreset(2);
+                selectTab(2);
             }
         });
 
-        fourthPresetButton.setOnClickListener(new OnClickListener() {
+        fourthTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectPreset(3);
+                selectTab(3);
             }
         });
 
-        fifthPresetButton.setOnClickListener(new OnClickListener() {
+        fifthTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 5 matches no tab branch, so that call keeps the current knob window and
-                // deselects all buttons; selectPreset(4) then sets the final state.
-                selectPreset(5);
-                selectPreset(4);
+                // deselects all buttons; selectTab(4) then sets the final state.
+                selectTab(5);
+                selectTab(4);
             }
         });
-        selectPreset(0);
+        selectTab(0);
         applyKnobRanges();
         // Seeded presets copy each knob's getDefaultValue(), which applyKnobRanges has just set.
         loadPresets();
@@ -196,8 +195,8 @@ public class ControlPanelS extends ViewGroup {
         eqHi.configure(EffectType.EQ_HI, 1.0f, 0.0f, 5.0f);
         FxKnob filter = knobs[3];
         filter.configure(EffectType.FILTER, 0.0f, 0.0f, 1.0f);
-        FxKnob linkPitchTempo = knobs[4];
-        linkPitchTempo.configure(EffectType.PITCH_TEMPO_SHIFT, 1.0f, 0.0f, 2.0f);
+        FxKnob pitchTempo = knobs[4];
+        pitchTempo.configure(EffectType.PITCH_TEMPO_SHIFT, 1.0f, 0.0f, 2.0f);
         FxKnob pitch = knobs[5];
         pitch.configure(EffectType.PITCH_SHIFT, 1200.0f, 0.0f, 2400.0f);
         FxKnob tempo = knobs[6];
@@ -216,18 +215,18 @@ public class ControlPanelS extends ViewGroup {
         flanger.configure(EffectType.FLANGER, 0.0f, 0.0f, 1.0f);
         FxKnob gate = knobs[13];
         gate.configure(EffectType.GATE, 0.0f, 0.0f, 1.0f);
-        FxKnob pad = knobs[14];
-        pad.configure(EffectType.WHOOSH, 0.0f, 0.0f, 1.0f);
-        FxKnob filterFrequency = knobs[15];
-        filterFrequency.configure(EffectType.WHOOSH_FREQUENCY, 20.0f, 20.0f, 20000.0f);
-        FxKnob echoVolume = knobs[16];
-        echoVolume.configure(EffectType.ECHO_MIX, 0.0f, 0.0f, 1.0f);
+        FxKnob whoosh = knobs[14];
+        whoosh.configure(EffectType.WHOOSH, 0.0f, 0.0f, 1.0f);
+        FxKnob whooshFrequency = knobs[15];
+        whooshFrequency.configure(EffectType.WHOOSH_FREQUENCY, 20.0f, 20.0f, 20000.0f);
+        FxKnob echoMix = knobs[16];
+        echoMix.configure(EffectType.ECHO_MIX, 0.0f, 0.0f, 1.0f);
         FxKnob echoTempo = knobs[17];
         echoTempo.configure(EffectType.ECHO_TEMPO, 100.0f, 60.0f, 240.0f);
         FxKnob echoDecay = knobs[18];
         echoDecay.configure(EffectType.ECHO_DECAY, 0.5f, 0.0f, 1.0f);
-        FxKnob noteValue = knobs[19];
-        noteValue.configure(EffectType.ECHO_BEATS, 1.0f, 0.125f, 2.0f);
+        FxKnob echoBeats = knobs[19];
+        echoBeats.configure(EffectType.ECHO_BEATS, 1.0f, 0.125f, 2.0f);
     }
 
     /**
@@ -237,14 +236,14 @@ public class ControlPanelS extends ViewGroup {
      */
     void loadPresets() {
         final Gson gson = new Gson();
-        String prs = preferences.getString("FxPresets", "");
-        presetBank = gson.fromJson(prs, PresetList.class);
+        String json = preferences.getString("FxPresets", "");
+        presetBank = gson.fromJson(json, PresetList.class);
         if(presetBank == null) presetBank = new PresetList();
-        String nonePreset = context.getString(R.string.fx_off);
+        String fxOffName = context.getString(R.string.fx_off);
         if(presetBank.size() == 0) {
 
             Preset bypass = new Preset();
-            bypass.setName(nonePreset);
+            bypass.setName(fxOffName);
             for(int k = 0; k < knobs.length; k++) {
                 bypass.setValue(k, knobs[k].getDefaultValue());
                 bypass.setFlag(k, false);
@@ -259,15 +258,15 @@ public class ControlPanelS extends ViewGroup {
             }
             presetBank.add(userPreset); // position #1
 
-            Preset bassEnchantment = new Preset();
-            bassEnchantment.setName("Bass");
+            Preset bass = new Preset();
+            bass.setName("Bass");
             for(int k = 0; k < knobs.length; k++) {
-                bassEnchantment.setValue(k, knobs[k].getDefaultValue());
-                bassEnchantment.setFlag(k, false);
+                bass.setValue(k, knobs[k].getDefaultValue());
+                bass.setFlag(k, false);
             }
             // Slot 0 is knob 0, EQ_BASS. 2.0 doubles its 1.0 default.
-            bassEnchantment.setValue(0, 2.0f);
-            presetBank.add(bassEnchantment); // position #2
+            bass.setValue(0, 2.0f);
+            presetBank.add(bass); // position #2
 
             Preset smallRoom = new Preset();
             smallRoom.setName(context.getString(R.string.small_room));
@@ -345,11 +344,10 @@ public class ControlPanelS extends ViewGroup {
     }
 
     /**
-     * Despite the name, this picks a knob tab, not a Preset. Tab n shows knobs n*4 to n*4+3, e.g.
-     * 2 shows 8-11. Any index outside 0-4 leaves the knob window unchanged but still deselects
+     * Picks a knob tab. Tab n shows knobs n*4 to n*4+3, e.g. 2 shows 8-11. Any index outside 0-4 leaves the knob window unchanged but still deselects
      * every button.
      */
-    public void selectPreset(int index) {
+    public void selectTab(int index) {
         selectedTab = index;
         if(index == 0) {
             knobOffset = 0;
@@ -371,9 +369,9 @@ public class ControlPanelS extends ViewGroup {
             knobOffset = 16;
             knobCount = 4;
         }
-        for(int k = 0; k < presetButtons.length; k++) {
-            if(k != index) presetButtons[k].setSelected(false);
-            else presetButtons[k].setSelected(true);
+        for(int k = 0; k < tabButtons.length; k++) {
+            if(k != index) tabButtons[k].setSelected(false);
+            else tabButtons[k].setSelected(true);
         }
         requestLayout();
     }
@@ -405,18 +403,18 @@ public class ControlPanelS extends ViewGroup {
     static public Bitmap backgroundBitmap;
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        int w = (i2 - i);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int w = r - l;
         // Buttons split the width equally, each 3 px short on the right as a gap, in a fixed 120
         // px row. Example: w = 1000 gives 200 px per button, the second spanning 200-397.
-        int buttonWidth = w / presetButtons.length;
+        int buttonWidth = w / tabButtons.length;
         rowTop = 0;
-        for(int k = 0; k < presetButtons.length; k++) {
-            presetButtons[k].layout((k * buttonWidth), rowTop, (((k + 1) * buttonWidth)) - 3, 120);
+        for(int k = 0; k < tabButtons.length; k++) {
+            tabButtons[k].layout((k * buttonWidth), rowTop, (((k + 1) * buttonWidth)) - 3, 120);
         }
-        int h = (i3 - i1);
+        int h = b - t;
         panelBottom = h;
-        controlSize = (int)(80);
+        controlSize = 80;
         leftMargin = 0;
         // The right 80 px strip holds the reset button and label. Example: w = 1000 leaves 920, so
         // each of the four knobs is 230 px wide.
@@ -445,14 +443,14 @@ public class ControlPanelS extends ViewGroup {
         for(int k = 0; k < knobCount; k++) {
             int x = k % knobColumns;
             int y = k / knobColumns;
-            FxKnob knb = knobs[knobOffset + k];
+            FxKnob knob = knobs[knobOffset + k];
 
             // Knobs start below the 120 px button row and reach the bottom edge.
-            knb.layout(leftMargin + (x * knobWidth), rowTop + (120), leftMargin + ((x + 1) * knobWidth), panelBottom);
+            knob.layout(leftMargin + (x * knobWidth), rowTop + (120), leftMargin + ((x + 1) * knobWidth), panelBottom);
 
         }
 
-        // Only the current four-knob window is shown after selectPreset or refresh. Each knob's
+        // Only the current four-knob window is shown after selectTab or refresh. Each knob's
         // visibility is set once, so a knob that keeps it asks for no further layout pass.
         for(int k = 0; k < knobs.length; k++) {
             knobs[k].setVisibility(k >= knobOffset && k < knobOffset + knobCount ? VISIBLE : GONE);

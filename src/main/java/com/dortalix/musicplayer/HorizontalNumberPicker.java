@@ -59,10 +59,10 @@ public class HorizontalNumberPicker extends ViewGroup {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        lp2.gravity = Gravity.CENTER;
+        labelParams.gravity = Gravity.CENTER;
         // Sets the picker's own params, which a parent may replace when adding it.
         this.setLayoutParams(layoutParams);
         decrementButton = new ImageButton(context);
@@ -70,13 +70,13 @@ public class HorizontalNumberPicker extends ViewGroup {
         valueLabel = new TextView(context);
         valueLabel.setBackgroundResource(R.drawable.valuelabel);
         valueLabel.setGravity(Gravity.CENTER);
-        valueLabel.setLayoutParams(lp2);
+        valueLabel.setLayoutParams(labelParams);
         valueLabel.setTextColor(Color.BLACK);
         decrementButton.setImageResource(R.drawable.down_arrow_48);
         incrementButton.setImageResource(R.drawable.up_arrow_48);
         valueLabel.setPadding(10, 10, 10, 0);
-        decrementButton.setBackgroundResource(2131165338);
-        incrementButton.setBackgroundResource(2131165338);
+        decrementButton.setBackgroundResource(R.drawable.arrow_button_bg);
+        incrementButton.setBackgroundResource(R.drawable.arrow_button_bg);
         decrementButton.setPadding(5, 5, 5, 5);
         incrementButton.setPadding(5, 5, 5, 5);
         decrementButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -197,11 +197,11 @@ public class HorizontalNumberPicker extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        int w = (i2 - i);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int w = r - l;
         // Children use the top two-thirds of the height. Width is split into sixteenths: 4 for
         // down, 8 for the label, the rest for up. Example: w = 320 gives 0-80, 80-240 and 240-320.
-        int h = 2 * (i3 - i1) / 3;
+        int h = 2 * (b - t) / 3;
         int m = w / 16;
         decrementButton.layout(0, 0, 4 * m, h);
         valueLabel.layout(4 * m, 0, 12 * m, h);

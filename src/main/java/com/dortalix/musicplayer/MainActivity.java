@@ -183,16 +183,16 @@ public class MainActivity extends Activity {
         }
 
         setContentView(R.layout.activity_main);
-        listView = (ListView) findViewById(R.id.media_list);
-        searchBox = (EditText) findViewById(R.id.search_text);
-        presetSpinner = (Spinner) findViewById(R.id.preset_spinner);
+        listView = findViewById(R.id.media_list);
+        searchBox = findViewById(R.id.search_text);
+        presetSpinner = findViewById(R.id.preset_spinner);
         promoView = findViewById(R.id.promo);
         playlistPanel = findViewById(R.id.playlist_panel);
-        playlistPanelName = (TextView) findViewById(R.id.playlist_panel_name);
-        progressText = (TextView) findViewById(R.id.progress_text);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        playButton = (Button) findViewById(R.id.main_play);
-        pauseButton = (Button) findViewById(R.id.main_pause);
+        playlistPanelName = findViewById(R.id.playlist_panel_name);
+        progressText = findViewById(R.id.progress_text);
+        progressBar = findViewById(R.id.progress_bar);
+        playButton = findViewById(R.id.main_play);
+        pauseButton = findViewById(R.id.main_pause);
 
         songs.addAll(MediaUtils.getAllSongs(this));
         mediaAdapter = new MediaAdapter(this, R.layout.list_item_media, songs);
@@ -751,7 +751,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    public void dismissLocationDialog() {
+    public void dismissTermsDialog() {
         if (termsDialog != null) {
             termsDialog.dismiss();
         }

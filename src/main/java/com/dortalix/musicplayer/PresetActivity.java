@@ -14,9 +14,9 @@ public class PresetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.preset_save);
-		nameEditText = (EditText) findViewById(R.id.NameEditText);
-		saveButton = (ImageButton) findViewById(R.id.SaveButton);
-		cancelButton = (ImageButton) findViewById(R.id.CancelButton);	
+		nameEditText = findViewById(R.id.NameEditText);
+		saveButton = findViewById(R.id.SaveButton);
+		cancelButton = findViewById(R.id.CancelButton);	
 		saveButton.setOnClickListener (new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {	

@@ -19,16 +19,16 @@ public class PrivacyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.privacy_policy);
-		webView = (WebView) findViewById(R.id.pageWebView);
+		webView = findViewById(R.id.pageWebView);
 		WebSettings settings = webView.getSettings();
 		  settings.setJavaScriptEnabled(true);
 		  // Overview mode plus wide viewport make the page fit the screen width.
 		  settings.setLoadWithOverviewMode(true);
 		  settings.setUseWideViewPort(true);
 		webView.setWebViewClient(new PageWebViewClient());
-		webView.loadUrl("https://www.musicapp.example/terms");
-		acceptButton = (Button) findViewById(R.id.SaveButton);
-		termsLayout = (LinearLayout) findViewById(R.id.TermsLayout);
+		webView.loadUrl(AppPrefs.termsUrl);
+		acceptButton = findViewById(R.id.SaveButton);
+		termsLayout = findViewById(R.id.TermsLayout);
 		if (termsLayout != null) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	
@@ -37,7 +37,7 @@ public class PrivacyActivity extends Activity {
 				// stored.
 				boolean termsAccepted = prefs.getBoolean("TERMS_OF_SERVICE_INITED", false);
 				
-				if (termsAccepted && termsLayout != null) {
+				if (termsAccepted) {
 					termsLayout.setVisibility(View.GONE);
 				}
 			}
@@ -51,7 +51,7 @@ public class PrivacyActivity extends Activity {
 				AppPrefs.setDataSdkEnabled(true, MainActivity.instance);
 				MainActivity.instance.startDataSdks();
 				AppPrefs.setTermsInited(MainActivity.instance, true);
-				MainActivity.instance.dismissLocationDialog();
+				MainActivity.instance.dismissTermsDialog();
 			    finish();
 			}
 		});

@@ -20,7 +20,7 @@ import com.dortalix.musicplayer.library.MediaUtils;
 import java.io.File;
 
 public class SocialMediaButtons extends ViewGroup {
-	ImageButton facebookButton, twitterButton, instagramButton, youtubeButton, websiteButton, shareButton, scanButton, settingsButton;	
+	ImageButton facebookButton, twitterButton, instagramButton, youtubeButton, websiteButton, storeButton, scanButton, settingsButton;	
 	Context context;
     Handler mainHandler;	
 	Handler callbackHandler;	
@@ -45,11 +45,11 @@ public class SocialMediaButtons extends ViewGroup {
         // ActivityNotFoundException and the web profile opens instead.
         try {
         	 Uri uri = Uri.parse("http://instagram.com/_u/examplestudio");
-        	 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        	 Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        	 likeIng.setPackage("com.instagram.android");
+        	 instagramIntent.setPackage("com.instagram.android");
 
-        	 context.startActivity(likeIng);
+        	 context.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
 
         	  // This fallback launch is not itself guarded.
@@ -91,7 +91,7 @@ public class SocialMediaButtons extends ViewGroup {
 		instagramButton = new ImageButton(context);
 		youtubeButton = new ImageButton(context);
 		websiteButton = new ImageButton(context);
-		shareButton = new ImageButton(context);
+		storeButton = new ImageButton(context);
 		scanButton = new ImageButton(context);
 		settingsButton = new ImageButton(context);
         mainHandler = new Handler(Looper.getMainLooper());    
@@ -102,7 +102,7 @@ public class SocialMediaButtons extends ViewGroup {
 		buttons[2] = instagramButton;
 		buttons[3] = youtubeButton;
 		buttons[4] = websiteButton;
-		buttons[5] = shareButton;
+		buttons[5] = storeButton;
 		buttons[6] = scanButton;
 		buttons[7] = settingsButton;
 		// Every button shares the same background, padding and bounds handling, and is added as a
@@ -119,7 +119,7 @@ public class SocialMediaButtons extends ViewGroup {
 		instagramButton.setImageResource(R.drawable.ic_instagram);	
 		youtubeButton.setImageResource(R.drawable.ic_youtube);	
 		websiteButton.setImageResource(R.drawable.ic_website);	
-		shareButton.setImageResource(R.drawable.ic_info);
+		storeButton.setImageResource(R.drawable.ic_info);
 		scanButton.setImageResource(R.drawable.ic_theme_refresh);
 		settingsButton.setImageResource(R.drawable.ic_settings);  		
 
@@ -169,7 +169,7 @@ public class SocialMediaButtons extends ViewGroup {
 			}
         }); 
 
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        storeButton.setOnClickListener(new View.OnClickListener() {
 					
 			@Override
 			public void onClick(View v) {	
@@ -213,8 +213,7 @@ public class SocialMediaButtons extends ViewGroup {
 			@Override
 			
 			public void onClick(View v) {					
-				Intent settingsActivity = new Intent(MainActivity.instance, SettingsActivity.class);
-				MainActivity.instance.startActivity(settingsActivity);
+				MainActivity.instance.startActivity(new Intent(MainActivity.instance, SettingsActivity.class));
 			}
         }); 			
 		

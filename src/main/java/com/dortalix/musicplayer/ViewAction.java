@@ -51,8 +51,7 @@ public class ViewAction extends ViewGroup {
 					MainActivity.instance.openUrl(actionTarget);
 				else if (actionType == 1) {
 					 // Type 1 needs activityClass, which only setActivity assigns.
-					 Intent actionIntent = new Intent(MainActivity.instance, activityClass);
-					 MainActivity.instance.startActivity(actionIntent);
+					 MainActivity.instance.startActivity(new Intent(MainActivity.instance, activityClass));
 				} else if (actionType == 2) {
 					MainActivity.openPlayStore(ViewAction.this.context, actionTarget);
 				}
@@ -62,8 +61,8 @@ public class ViewAction extends ViewGroup {
 	
 	
 	@Override
-	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
-		if (!arg0) return;
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		if (!changed) return;
 		// Uses the static height that ViewSettings assigns before laying out its rows.
 		int rowHeight = ViewReset.rowHeight;
 		divider.layout(0, rowHeight - 1, r - l, rowHeight);
@@ -90,17 +89,17 @@ public class ViewAction extends ViewGroup {
 	public void setImage(int resid) {
 		button.setCompoundDrawablesWithIntrinsicBounds(resid, 0, 0, 0);
 	}		
-	public void setLabel(String aboutText) {
-		button.setText(aboutText);
+	public void setLabel(String label) {
+		button.setText(label);
 	}
-	public void setMarketApp(String appName) {
+	public void setMarketApp(String packageName) {
 		actionType = 2;
-		actionTarget = appName;
+		actionTarget = packageName;
 	}
 
-	public void setUrl(String privacyPolicyUrl) {
+	public void setUrl(String url) {
 		actionType = 0;
-		actionTarget = privacyPolicyUrl;
+		actionTarget = url;
 	}
 
 

@@ -40,8 +40,8 @@ public class ViewReset extends ViewGroup {
 	}
 	
 	@Override
-	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
-		if (!arg0) return;
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		if (!changed) return;
 		int w = r - l;
 		int h = b - t;
 		int w3 = w / 3;

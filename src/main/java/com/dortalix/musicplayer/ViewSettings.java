@@ -102,8 +102,7 @@ public class ViewSettings extends ViewGroup {
 			}
 		});		
 		clientIdView.setButtonLabel("Copy Client Identifier for Raltatia");
-		String s = b_2.b(this.context);
-		clientIdView.setLabel(s);
+		clientIdView.setLabel(b_2.b(this.context));
 		 
 		 clientIdView.setButtonOnClickListener(new View.OnClickListener() {
 	         @Override
@@ -127,9 +126,8 @@ public class ViewSettings extends ViewGroup {
 		adsAction.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				Intent adsActivity = new Intent(MainActivity.instance, AdsActivity.class);
-				MainActivity.instance.startActivity(adsActivity);
+			public void onClick(View v) {
+				MainActivity.instance.startActivity(new Intent(MainActivity.instance, AdsActivity.class));
 				
 			}
 
@@ -137,25 +135,22 @@ public class ViewSettings extends ViewGroup {
 		});
 		
 		// Rows are added in array order, which is also their top-to-bottom order in onLayout.
-		final int rowCount = rows.length;
-		for (int i = 0; i < rowCount; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			addView(rows[i]);
 		}
 	}
 	
 	
 	@Override
-	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int h = b - t;
 		int rowHeight = h / 10;
 		// Set before the rows are laid out, because ViewAction and ViewReset read it in their own
 		// onLayout.
 		ViewReset.rowHeight = rowHeight;
-		final ViewGroup[] rows = this.rows;
-		final int rowCount = rows.length;
 		// the first row spans three row heights
-		rows[0].layout(0, rowHeight * 0, r - l, rowHeight * 3);		
-		for (int i = 1; i < rowCount; i++) {
+		rows[0].layout(0, 0, r - l, rowHeight * 3);		
+		for (int i = 1; i < rows.length; i++) {
 			// Row i occupies slots i+2..i+3, leaving no gap after the triple-height first row.
 			// With h = 1000, rowHeight = 100: row 0 spans 0..300, row 1 spans 300..400, row 5
 			// spans 700..800, and the last 200 px stay empty.

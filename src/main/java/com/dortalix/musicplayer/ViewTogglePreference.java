@@ -23,7 +23,7 @@ public class ViewTogglePreference extends ViewGroup {
 	 * 900, w3 = 300 and the toggle spans 600..900.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int rowHeight = ViewTogglePreference.rowHeight;
 		int w = r - l;
 		int w3 = w / 3;

@@ -100,8 +100,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
     }
 	void onSliderMoved(int progress)
 	{
-		float knobPos=progress;
-		knobPosition = knobPos;
+		knobPosition = progress;
 		// Progress 50 with min 0 and max 2 gives a value of 1.
 		if(type!=EffectType.PITCH_SHIFT)
 			value = minValue +((maxValue - minValue)* knobPosition/100.f);
@@ -113,7 +112,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 		else
 			ControlPanel.instance.setKnobSeekbarValue(index-1,progress);
 		// A self-caused change leaves the preset alone and clears the flag.
-		if(ignoreCallback==false)
+		if(!ignoreCallback)
 			MainActivity.instance.resetPresetIfNeeded();
 		else
 			ignoreCallback=false;
@@ -147,13 +146,13 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 		        @Override
 		        public void onValueChanged(int value)
 		        {
-			        getKnobValue();
+			        onKnobMoved();
 		        }
 
 		        @Override
 		        public void onValueCommitted(int value)
 		        {
-			        getKnobValue();
+			        onKnobMoved();
 		        }
 	        });
         }
@@ -178,7 +177,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 			@Override
 			public void onProgressChanged(SeekBar seekBar,final int progress, boolean isUser)
 			{
-				if(ignoreCallback==false)
+				if(!ignoreCallback)
 				{
 					onSliderMoved(progress);
 				}
@@ -296,10 +295,9 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 	 * Same mapping as onSliderMoved, but driven by the knob; the slider is synced by a posted
 	 * update.
 	 */
-	void getKnobValue()
+	void onKnobMoved()
 	{
-		float knobPos =knob.getValue();
-		knobPosition = knobPos;
+		knobPosition = knob.getValue();
 		if(type!=EffectType.PITCH_SHIFT)
 			value = minValue +((maxValue- minValue)*knobPosition/100.f);
 		else
@@ -314,7 +312,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 			}
 		});
         updateDisplay(true);
-		if(ignoreCallback==false)
+		if(!ignoreCallback)
             MainActivity.instance.resetPresetIfNeeded();
 		else
             ignoreCallback=false;
@@ -347,7 +345,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 	{
 		value = prefs.getFloat("music_player_" + paramName, defaultValue);
 		// Inverse of the slider mapping: value 1 with min 0 and max 2 gives 50.
-		int val=(int) ((float)(value-minValue)*100f / (float) (maxValue - minValue));
+		int val=(int) ((value-minValue)*100f / (maxValue - minValue));
 		if(mode==0)
 		knob.setValue(val);
 		final int seek=val;
@@ -397,7 +395,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
                 this.numberPicker.setValue(value);
 
             }
-		if(postCall==false)
+		if(!postCall)
 		{
             // Marks the slider callback of the setProgress below as self-caused, so it is skipped
             // instead of looping back into onSliderMoved; an unchanged position gives no callback.
@@ -460,7 +458,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 				rightBorder.layout(width-4, 0, width, minsize+50);
 				bottomBorder.layout(0, minsize+46, width, minsize + 50);
 				slider.setMinimumWidth(35);
-				slider.setmMaxWidth(75);
+				slider.setMaxBarWidth(75);
 				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.weight=1;
 				params.gravity= Gravity.LEFT;

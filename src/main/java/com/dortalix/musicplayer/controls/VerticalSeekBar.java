@@ -18,7 +18,7 @@ public class VerticalSeekBar extends SeekBar {
         super(context);
     }
 
-    boolean getIsNonUserUpdate(){
+    boolean isNonUserUpdate(){
         return nonUserUpdate;
     }
 
@@ -41,8 +41,6 @@ public class VerticalSeekBar extends SeekBar {
 
         // Measure with the specs swapped, since the bar is drawn rotated.
         super.onMeasure(heightMeasureSpec, widthMeasureSpec);
-        int dif = getMeasuredWidth() - maxWidth;
-        dif = 0;
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 
@@ -75,8 +73,8 @@ public class VerticalSeekBar extends SeekBar {
         return true;
     }
 
-    void setNonUserUpdate(boolean nonUserUpda){
-        nonUserUpdate = nonUserUpda;
+    void setNonUserUpdate(boolean nonUserUpdate){
+        this.nonUserUpdate = nonUserUpdate;
     }
 
     @Override
@@ -86,7 +84,7 @@ public class VerticalSeekBar extends SeekBar {
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
-    void setmMaxWidth(int current) {
-        maxWidth = current;
+    void setMaxBarWidth(int maxWidth) {
+        this.maxWidth = maxWidth;
     }
 }
