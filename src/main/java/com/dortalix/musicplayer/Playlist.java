@@ -160,8 +160,8 @@ public class Playlist implements Serializable {
      * A track already last stays put. Otherwise the list swap, the MediaStore move and the file
      * rewrite apply the same change, e.g. position 2 to 3.
      */
-    public void moveTrackDown(Song mSelectedTrack) {
-        int fromPos = indexOf(mSelectedTrack);
+    public void moveTrackDown(Song track) {
+        int fromPos = indexOf(track);
         int toPos = fromPos + 1;
         if (toPos >= tracks.size() ) {
             return;
@@ -171,8 +171,8 @@ public class Playlist implements Serializable {
         saveToFile();
     }
 
-    public void moveTrackUp(Song mSelectedTrack) {
-        int fromPos = indexOf(mSelectedTrack);
+    public void moveTrackUp(Song track) {
+        int fromPos = indexOf(track);
         int toPos = fromPos - 1;
         // The first track cannot move up.
         if (fromPos <= 0) {
@@ -195,18 +195,18 @@ public class Playlist implements Serializable {
 		this.filePath = filePath;
 	}
 
-	public void setName(String playlistName) {
-		this.name = playlistName;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**
 	 * Removes the song (matched by title, as indexOf does) from the list, deletes the member row
 	 * whose _ID equals the song id, and rewrites the file.
 	 */
-	public void removeTrack(Song mSelectedTrack) {
-		int index = indexOf(mSelectedTrack);
+	public void removeTrack(Song track) {
+		int index = indexOf(track);
 		if (index >= 0) tracks.remove(index);
-		deleteFromPlaylist(playlistId, mSelectedTrack.getId());
+		deleteFromPlaylist(playlistId, track.getId());
 		saveToFile();
 	}
 
@@ -248,20 +248,19 @@ public class Playlist implements Serializable {
 		ensureDirectory(playlistDir);
 	}
 
-	public void setPlaylistId(long anInt) {
-        playlistId = anInt;
+	public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
     }
 
     /**
 	 * Adds the tracks of this playlist to its Android playlist in the MediaStore
 	 */
 	public void saveToMediaStore() {
-		Context context = MainActivity.instance;
 		ContentValues[] playlistContent = new ContentValues[tracks.size()];
 		for (int i=0; i < tracks.size(); i++) {
             Song song = tracks.get(i);
             long id = song.getId();
-			(playlistContent)[i] = new ContentValues();
+			playlistContent[i] = new ContentValues();
 			playlistContent[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
 			playlistContent[i].put(MediaStore.Audio.Playlists.Members._ID, id);
 			try {
@@ -272,8 +271,6 @@ public class Playlist implements Serializable {
 				Log.d("Exception", e.getMessage());
 			}
 		}
-		Uri newUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-		ContentResolver resolver = context.getContentResolver();
 	}
 
 	/**

@@ -24,20 +24,20 @@ import java.util.ArrayList;
 public class PlaylistCreateActivity extends Activity {
 	EditText nameEditText;
 	ImageButton cancelButton, saveButton;
-	PlaylistManager playlistSaver;
+	PlaylistManager playlistManager;
 	
 	ArrayList<Song> playlistTracks;
 	PlaylistAdapter helper = null;
 	
 
 	//-----------------------------------------------------------------------------------------------------------
-	private long createPlaylistRecord(String DefaultPath, String playlistName) {
+	private long createPlaylistRecord(String path, String playlistName) {
 		ContentResolver resolver = getContentResolver();
-		Uri newUri = Playlists.EXTERNAL_CONTENT_URI;
+		Uri playlistsUri = Playlists.EXTERNAL_CONTENT_URI;
 		ContentValues cv = new ContentValues();
 		cv.put(Playlists.NAME, playlistName);
-		cv.put(Playlists.DATA, DefaultPath);
-		Uri newPlaylistUri = resolver.insert(newUri, cv);
+		cv.put(Playlists.DATA, path);
+		Uri newPlaylistUri = resolver.insert(playlistsUri, cv);
 		Log.v("New Created PlayList ", "newPlaylistUri:" + newPlaylistUri);
 		String[] proj =	 { Playlists._ID, Playlists.NAME, Playlists.DATA };
 		Cursor cursor = null;
@@ -56,10 +56,10 @@ public class PlaylistCreateActivity extends Activity {
 	}
 
 	private void initViews() {
-		nameEditText = (EditText) findViewById(R.id.PlaylistNameEditText);
-		saveButton = (ImageButton) findViewById(R.id.PlaylistSaveButton);
-		cancelButton = (ImageButton) findViewById(R.id.PlaylistCancelButton);
-		playlistSaver = MediaUtils.getPlaylists(this);	
+		nameEditText = findViewById(R.id.PlaylistNameEditText);
+		saveButton = findViewById(R.id.PlaylistSaveButton);
+		cancelButton = findViewById(R.id.PlaylistCancelButton);
+		playlistManager = MediaUtils.getPlaylists(this);	
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,13 +79,12 @@ public class PlaylistCreateActivity extends Activity {
 				long id = createPlaylistRecord(defaultPath, name);
 				playlist.setPlaylistId(id);
 				playlist.addTracks(playlistTracks);
-				playlistSaver.addPlaylist(playlist);
+				playlistManager.addPlaylist(playlist);
 				// The playlist screen is refreshed only if an instance exists.
 				// MainActivity.instance is dereferenced unchecked, so the main activity must
 				// exist.
-				PlaylistActivity pa = PlaylistActivity.instance;
-				if (pa != null) {
-					pa.loadPlaylists();
+				if (PlaylistActivity.instance != null) {
+					PlaylistActivity.instance.loadPlaylists();
 				}
 				MainActivity.instance.loadPlaylists();
 				MainActivity.instance.setListMode(DisplayMode.PLAYLIST);

@@ -83,12 +83,12 @@ public class MediaAdapter extends ArrayAdapter<Song> {
     boolean playlistMode = false;
 
     /**
-     * sdr becomes allItems without a copy and is also passed to super. getCount and getView read
+     * songs becomes allItems without a copy and is also passed to super. getCount and getView read
      * visibleItems instead.
      */
-    public MediaAdapter(Context ctx, int txtViewResourceId,  ArrayList<Song> sdr) {
-        super(ctx, txtViewResourceId, sdr);
-        allItems = sdr;
+    public MediaAdapter(Context context, int resource, ArrayList<Song> songs) {
+        super(context, resource, songs);
+        allItems = songs;
         albums = new ArrayList<String>();
         artists = new ArrayList<String>();
         extras = new ArrayList<String>();
@@ -99,7 +99,7 @@ public class MediaAdapter extends ArrayAdapter<Song> {
         visibleItems = filteredItems;
         displayMode = DisplayMode.SONGS;
 
-        context = ctx;
+        this.context = context;
         inflater = LayoutInflater.from(context);
 
         // Runs after the lists and inflater exist. In SONGS mode it fills filteredItems with every
@@ -134,8 +134,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
      * Loads the tracks, then sets the move flag and drops earlier checks. playlistMode affects
      * rows bound after this call.
      */
-    public void showPlaylist(Playlist play, boolean isMove) {
-        loadPlaylist(play);
+    public void showPlaylist(Playlist playlist, boolean isMove) {
+        loadPlaylist(playlist);
 
         this.playlistMode = isMove;
 
@@ -169,11 +169,11 @@ public class MediaAdapter extends ArrayAdapter<Song> {
      * artist, directory or playlist view. Query and titles are lowercased and Turkish letters are
      * folded, so "Şarkı" and "sarki" compare equal.
      */
-    ArrayList<Song> filterItems(CharSequence obj) {
+    ArrayList<Song> filterItems(CharSequence query) {
         ArrayList<Song> filteredSongs = new ArrayList<Song>();
-        if (obj != null && obj.length() != 0) {
+        if (query != null && query.length() != 0) {
             for (Song song : filteredItems) {
-                String filterKey = obj.toString().toLowerCase();
+                String filterKey = query.toString().toLowerCase();
                 String[] searchKeys = foldTurkish(filterKey).split(" ");
                 String title = song.getTitle().toLowerCase();
                 boolean included = true;
@@ -187,9 +187,6 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                 }
             }
         } else {
-            for (Song s : filteredItems) {
-                filteredSongs.add(s);
-            }
             // A null or empty query returns filteredItems itself, so visibleItems shares it again.
             return filteredItems;
         }
@@ -217,8 +214,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
                 return filterResults;
             }
             @Override
-            protected void publishResults(CharSequence arg0, FilterResults arg1) {
-                visibleItems = (ArrayList<Song>) arg1.values;
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                visibleItems = (ArrayList<Song>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -233,12 +230,12 @@ public class MediaAdapter extends ArrayAdapter<Song> {
 
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) view.findViewById(R.id.checkbox_image);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.media_check);
-            holder.title = (TextView) view.findViewById(R.id.media_title);
-            holder.subtitle = (TextView) view.findViewById(R.id.media_subtitle);
-            holder.duration = (TextView) view.findViewById(R.id.media_duration);
-            holder.menuButton = (ImageButton) view.findViewById(R.id.media_menu);
+            holder.icon = view.findViewById(R.id.checkbox_image);
+            holder.checkBox = view.findViewById(R.id.media_check);
+            holder.title = view.findViewById(R.id.media_title);
+            holder.subtitle = view.findViewById(R.id.media_subtitle);
+            holder.duration = view.findViewById(R.id.media_duration);
+            holder.menuButton = view.findViewById(R.id.media_menu);
 
             holder.menuButton.setTag(Integer.valueOf(position));
             holder.position = position;
@@ -287,7 +284,6 @@ public class MediaAdapter extends ArrayAdapter<Song> {
             });
             holder.menuButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ((Integer) v.getTag()).intValue();
                     // menuMode, not displayMode, chooses the menu. A song list reached through
                     // filterByAlbum keeps the album menu until setMenuMode is called.
                     switch (menuMode) {
@@ -559,8 +555,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
             Song aSong = allItems.get(i);
             String songPath = aSong.getPath();
             File songFile = new File(songPath);
-            boolean path1 = songFile.getAbsolutePath().contains(file.getParentFile().getAbsolutePath());
-            if (path1 || file.getAbsolutePath().contains(songFile.getParentFile().getAbsolutePath())) {
+            boolean inFileFolder = songFile.getAbsolutePath().contains(file.getParentFile().getAbsolutePath());
+            if (inFileFolder || file.getAbsolutePath().contains(songFile.getParentFile().getAbsolutePath())) {
                 // songIndex counts only matched songs, so it is a row index within filteredItems,
                 // not allItems. The last name match wins.
                 songIndex++;
@@ -583,8 +579,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
      * ALBUM and ARTIST keep the first song per value and rebuild albums or artists in the same
      * order, so row i matches index i.
      */
-    public void setDisplayMode(DisplayMode dm) {
-        displayMode = dm;
+    public void setDisplayMode(DisplayMode mode) {
+        displayMode = mode;
         filteredItems.clear();
         switch (displayMode) {
             case SONGS:
@@ -637,13 +633,12 @@ public class MediaAdapter extends ArrayAdapter<Song> {
 
     /**
      * Rows come from MediaUtils.getPlaylistSongs for the playlist id and use the SONGS layout.
-     * play must be non-null.
+     * playlist must be non-null.
      */
-    public void loadPlaylist(Playlist play) {
-        this.playlist = play;
+    public void loadPlaylist(Playlist playlist) {
+        this.playlist = playlist;
         filteredItems.clear();
-        play.getTracks();
-        ArrayList<Song> playlistSongs = MediaUtils.getPlaylistSongs(play.getPlaylistId());
+        ArrayList<Song> playlistSongs = MediaUtils.getPlaylistSongs(playlist.getPlaylistId());
         for (Song song : playlistSongs) {
             filteredItems.add(song);
         }
@@ -655,8 +650,8 @@ public class MediaAdapter extends ArrayAdapter<Song> {
     /**
      * Affects the rows bound after this call, recycled ones too.
      */
-    public void setSelectionMode(boolean sm) {
-        selectionMode = sm;
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
         notifyDataSetChanged();
     }
 

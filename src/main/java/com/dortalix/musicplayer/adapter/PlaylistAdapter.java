@@ -48,18 +48,18 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
     }
 
     /**
-     * plists is kept as allPlaylists without a copy. filteredPlaylists starts with every playlist,
+     * playlists is kept as allPlaylists without a copy. filteredPlaylists starts with every playlist,
      * and visiblePlaylists shares it.
      */
-    public PlaylistAdapter(Context ctx, int txtViewResourceId,  ArrayList<Playlist> plists) {
-        super(ctx, txtViewResourceId, plists);
-        allPlaylists = plists;
+    public PlaylistAdapter(Context context, int resource, ArrayList<Playlist> playlists) {
+        super(context, resource, playlists);
+        allPlaylists = playlists;
         names = new ArrayList<String>();
         filteredPlaylists = new ArrayList<Playlist>();
         visiblePlaylists = filteredPlaylists;
         mode = DisplayMode.SONGS;
 
-        context = ctx;
+        this.context = context;
         inflater = LayoutInflater.from(context);
 
         for (int i = 0; i < allPlaylists.size(); i++) {
@@ -71,26 +71,22 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
      * Case-insensitive substring match on playlist names. A null or empty query returns
      * filteredPlaylists itself.
      */
-    ArrayList<Playlist> filterPlaylists(CharSequence obj) {
-        ArrayList<Playlist> filteredSongs = new ArrayList<Playlist>();
-        if (obj != null && obj.length() != 0) {
-            for (Playlist song : filteredPlaylists) {
+    ArrayList<Playlist> filterPlaylists(CharSequence query) {
+        ArrayList<Playlist> matches = new ArrayList<Playlist>();
+        if (query != null && query.length() != 0) {
+            for (Playlist playlist : filteredPlaylists) {
                 // A playlist with no name matches no text.
-                if (song.getName() == null) continue;
-                String filterKey = obj.toString().toLowerCase();
-                String title = song.getName().toLowerCase();
-                boolean included = title.contains(filterKey);
-                if (included) {
-                    filteredSongs.add(song);
+                if (playlist.getName() == null) continue;
+                String filterKey = query.toString().toLowerCase();
+                String title = playlist.getName().toLowerCase();
+                if (title.contains(filterKey)) {
+                    matches.add(playlist);
                 }
             }
         } else {
-            for (Playlist s : filteredPlaylists) {
-                filteredSongs.add(s);
-            }
             return filteredPlaylists;
         }
-        return filteredSongs;
+        return matches;
     }
 
     public Playlist getSelectedPlaylist() {
@@ -114,14 +110,13 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                ArrayList<Playlist> filteredSongs = filterPlaylists(charSequence);
                 FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = filteredSongs;
+                filterResults.values = filterPlaylists(charSequence);
                 return filterResults;
             }
             @Override
-            protected void publishResults(CharSequence arg0, FilterResults arg1) {
-                visiblePlaylists = (ArrayList<Playlist>) arg1.values;
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                visiblePlaylists = (ArrayList<Playlist>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -134,10 +129,10 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
 
             holder = new PlaylistViewHolder();
 
-            holder.title = (TextView) view.findViewById(R.id.media_title);
-            holder.subtitle = (TextView) view.findViewById(R.id.media_subtitle);
-            holder.count = (TextView) view.findViewById(R.id.media_duration);
-            holder.menuButton = (ImageButton) view.findViewById(R.id.playlist_menu);
+            holder.title = view.findViewById(R.id.media_title);
+            holder.subtitle = view.findViewById(R.id.media_subtitle);
+            holder.count = view.findViewById(R.id.media_duration);
+            holder.menuButton = view.findViewById(R.id.playlist_menu);
 
             // A fresh row past the end of allPlaylists is returned as inflated, with no holder tag
             // and no title.
@@ -160,10 +155,10 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
                     selectedPlaylist = visiblePlaylists.get(position);
                     PopupMenu popupMenu = new PopupMenu(MainActivity.instance, v);
                     popupMenu.setOnMenuItemClickListener(new PlaylistMenuListener());
-                    String playName = selectedPlaylist.getName();
+                    String playlistName = selectedPlaylist.getName();
                     // A playlist with a null or empty name gets R.menu.playlist_current instead of
                     // R.menu.playlist.
-                    if(playName != null && playName.length() != 0) {
+                    if(playlistName != null && playlistName.length() != 0) {
                         popupMenu.inflate(R.menu.playlist);
                     } else {
                         popupMenu.inflate(R.menu.playlist_current);
@@ -172,8 +167,7 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
                 }
             });
 
-            Playlist song = visiblePlaylists.get(position);
-            holder.title.setText(song.getName());
+            holder.title.setText(visiblePlaylists.get(position).getName());
         } catch (Exception ex) {
         }
         return view;
@@ -191,8 +185,7 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
             int itemId = item.getItemId();
             switch (itemId) {
                 case R.id.playlist_new:
-                    Intent mediaIntent = new Intent(MainActivity.instance, PlaylistCreateActivity.class);
-                    MainActivity.instance.startActivity(mediaIntent);
+                    MainActivity.instance.startActivity(new Intent(MainActivity.instance, PlaylistCreateActivity.class));
                     return true;
                 case R.id.playlist_save_as:
                     MainActivity.instance.showPlaylistEditor(getSelectedPlaylist(), true);

@@ -186,20 +186,20 @@ public class MediaUtils {
     }
 
     /**
-     * Returns an empty list unless playlist_id is positive.
+     * Returns an empty list unless playlistId is positive.
      */
-    public static ArrayList<Song> getPlaylistSongs(long playlist_id) {
+    public static ArrayList<Song> getPlaylistSongs(long playlistId) {
         ArrayList<Song> songs = new ArrayList<>();
 
         ContentResolver contentResolver = MainActivity.instance.getContentResolver();
         String[] projection = {"_id", "name"};
 
-        Cursor pCursor = contentResolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Playlists._ID+" = "+playlist_id,
+        Cursor pCursor = contentResolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Playlists._ID+" = "+playlistId,
                 null, null);
         pCursor.moveToFirst();
         pCursor.close();
-        if (playlist_id>0) {
-            final String[] cursor_cols = {  MediaStore.Audio.Playlists.Members.AUDIO_ID,
+        if (playlistId>0) {
+            final String[] columns = {  MediaStore.Audio.Playlists.Members.AUDIO_ID,
                     MediaStore.Audio.Media.TITLE,
                     MediaStore.Audio.Media.ALBUM,
                     MediaStore.Audio.Media.ARTIST,
@@ -209,30 +209,29 @@ public class MediaUtils {
 
             // Members are limited to rows marked as music and sorted by play_order.
             String where = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
-            Cursor cursor = contentResolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external",playlist_id),
-                    cursor_cols, where, null,
+            Cursor cursor = contentResolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external",playlistId),
+                    columns, where, null,
                     "play_order");
 
             for (int i = 0; i<cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 Song song = new Song();
-                // Indexes follow cursor_cols: 1 title, 2 album, 3 artist, 4 path, 5 _ID, 7
-                // duration. Column 6 is read but not kept.
-                String song_title = cursor.getString(1);
-                String song_album = cursor.getString(2);
-                String song_artist = cursor.getString(3);
+                // Indexes follow columns: 1 title, 2 album, 3 artist, 4 path, 5 _ID, 7
+                // duration. Column 6 is not kept.
+                String title = cursor.getString(1);
+                String album = cursor.getString(2);
+                String artist = cursor.getString(3);
                 String data = cursor.getString(4);
-                long song_id = cursor.getLong(5);
-                cursor.getInt(6);
+                long songId = cursor.getLong(5);
                 // Duration is read as an int and widened to long.
-                long song_duration = cursor.getInt(7);
+                long duration = cursor.getInt(7);
 
-                song.setId(song_id);
-                song.setTitle(song_title);
-                song.setAlbum(song_album);
-                song.setArtist(song_artist);
+                song.setId(songId);
+                song.setTitle(title);
+                song.setAlbum(album);
+                song.setArtist(artist);
                 song.setPath(data);
-                song.setDuration(song_duration);
+                song.setDuration(duration);
 
                 songs.add(song);
 
@@ -254,7 +253,7 @@ public class MediaUtils {
         if(musicCursor == null)
             return new ArrayList<>();
 
-        ArrayList<Song> songList = new ArrayList();
+        ArrayList<Song> songList = new ArrayList<>();
 
         while (musicCursor.moveToNext()) {
             Song song = new Song();
@@ -285,9 +284,9 @@ public class MediaUtils {
             String thisYear = musicCursor.getString(musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.YEAR));
 
-            File song_file = new File(thisData);
+            File songFile = new File(thisData);
             // External entries whose file no longer exists on disk are dropped.
-            if(!song_file.exists())
+            if(!songFile.exists())
                 continue;
 
             String lowerData = thisData.toLowerCase();
@@ -386,56 +385,56 @@ public class MediaUtils {
     public static PlaylistManager getPlaylists(Context context) {
         //retrieve playlist info
         ContentResolver musicResolver = context.getContentResolver();
-        Uri playlist_uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-        Cursor pCursor = musicResolver.query(playlist_uri, null, null,
+        Uri playlistUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
+        Cursor pCursor = musicResolver.query(playlistUri, null, null,
                 null, null);
 
         if (PlaybackState.playlistStore == null)
             PlaybackState.playlistStore = new PlaylistManager();
 
-        PlaylistManager playLists = PlaybackState.playlistStore;
-        playLists.clear();
+        PlaylistManager playlists = PlaybackState.playlistStore;
+        playlists.clear();
 
         while (pCursor.moveToNext()) {
-            Playlist playList = new Playlist();
+            Playlist playlist = new Playlist();
             //get columns
-            long playlist_id = pCursor.getLong(pCursor.getColumnIndex
+            long playlistId = pCursor.getLong(pCursor.getColumnIndex
                     (android.provider.MediaStore.Audio.Playlists._ID));
-            String playlist_name = pCursor.getString(pCursor.getColumnIndex
+            String playlistName = pCursor.getString(pCursor.getColumnIndex
                     (MediaStore.Audio.Playlists.NAME));
 
-            String playlist_path = pCursor.getString(pCursor.getColumnIndex
+            String playlistPath = pCursor.getString(pCursor.getColumnIndex
                     (MediaStore.Audio.Playlists.DATA));
 
-            File f = new File(playlist_path);
+            File f = new File(playlistPath);
             // A playlist whose backing file is gone is deleted from MediaStore and left out.
             if (!f.exists()) {
-                deletePlaylist(playlist_id);
+                deletePlaylist(playlistId);
                 continue;
             }
 
-            playList.setPlaylistId(playlist_id);
-            playList.setName(playlist_name);
-            playList.setFilePath(playlist_path);
+            playlist.setPlaylistId(playlistId);
+            playlist.setName(playlistName);
+            playlist.setFilePath(playlistPath);
             // Runs one member query per playlist.
-            playList.setTracks(getPlaylistSongs(playlist_id));
+            playlist.setTracks(getPlaylistSongs(playlistId));
 
-            playLists.addPlaylist(playList);
+            playlists.addPlaylist(playlist);
 
 
         }
         pCursor.close();
-        return playLists;
+        return playlists;
     }
 
-    public static void shareFile(String sPath){
+    public static void shareFile(String path){
         try
         {
             // A file:// uri may not leave the app from API 24 on: the file provider serves it.
-            Uri uriToImage = FileProvider.getUriForFile(MainActivity.instance, "com.dortalix.musicplayer.fileprovider", new File(sPath));
+            Uri fileUri = FileProvider.getUriForFile(MainActivity.instance, "com.dortalix.musicplayer.fileprovider", new File(path));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("audio/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if(MainActivity.instance!=null)
                 MainActivity.instance.startActivity(Intent.createChooser(shareIntent, "Share Sound File"));
