@@ -1,22 +1,23 @@
 package com.raltatia
 
 import android.content.Context
+import android.os.Build
 
 internal class ApplicationInfo(val context: Context) {
 
     var packageName: String = context.packageName
-    private var cachedLongValue  = JsonHelper.getAppVersionCode(context)
-    private var cachedIntValue = JsonHelper.getTargetSdkVersion(context)
+    private var appVersionCode  = JsonHelper.getAppVersionCode(context)
+    private var targetSdkVersion = JsonHelper.getTargetSdkVersion(context)
 
     /**
      * -1 marks a value that could not be read, so it is read again on each call until another
      * value comes back.
      */
-    fun getCachedLongValue(): Long {
-        if (cachedLongValue == -1L) {
-            cachedLongValue = JsonHelper.getAppVersionCode(context)
+    fun getAppVersionCode(): Long {
+        if (appVersionCode == -1L) {
+            appVersionCode = JsonHelper.getAppVersionCode(context)
         }
-        return cachedLongValue
+        return appVersionCode
     }
 
     fun getPackageNameOrDefault(): String {
@@ -26,21 +27,21 @@ internal class ApplicationInfo(val context: Context) {
         return packageName
     }
 
-    fun getCachedIntValue(): Int {
-        if (cachedIntValue == -1) {
-            cachedIntValue = JsonHelper.getTargetSdkVersion(context)
+    fun getTargetSdkVersion(): Int {
+        if (targetSdkVersion == -1) {
+            targetSdkVersion = JsonHelper.getTargetSdkVersion(context)
         }
-        return cachedIntValue
+        return targetSdkVersion
     }
 
     /**
-     * Declared before isQuadOrLater so it is already set when that flag is worked out once during
+     * Declared before targetsQOrLater so it is already set when that flag is worked out once during
      * construction.
      */
-    private val MIN_ANDROID_VERSION_FOR_IN_THE_PIPE = 29
+    private val MIN_ANDROID_VERSION_FOR_IN_THE_PIPE = Build.VERSION_CODES.Q
 
     /**
      * Checks if the minimum required Android version for this functionality is met
      */
-    val isQuadOrLater = getCachedIntValue() >= MIN_ANDROID_VERSION_FOR_IN_THE_PIPE
+    val targetsQOrLater = getTargetSdkVersion() >= MIN_ANDROID_VERSION_FOR_IN_THE_PIPE
 }

@@ -232,7 +232,7 @@ class TelephonyInfo(
             } else {
                 telephonyManager?.networkType ?: 0
             }
-        } else if (parentApplication.isQuadOrLater && deviceSdk.isPostQSupported) {
+        } else if (parentApplication.targetsQOrLater && deviceSdk.isPostQSupported) {
             networkStateRepository.getRadioNetworkType()
         } else telephonyManager?.networkType ?: 0
     }

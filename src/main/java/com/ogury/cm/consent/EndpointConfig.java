@@ -9,9 +9,9 @@ public final class EndpointConfig {
 
     private String path = "/";
 
-    public final void setBaseUrl(String str) {
+    public final void setBaseUrl(String baseUrl) {
         // Null is rejected. The path keeps its default "/".
-        NullChecks.checkParameter(str, "<set-?>");
-        this.baseUrl = str;
+        NullChecks.checkParameter(baseUrl, "baseUrl");
+        this.baseUrl = baseUrl;
     }
 }

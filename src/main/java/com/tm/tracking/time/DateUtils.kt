@@ -56,9 +56,9 @@ object DateUtils {
     fun formatDate(date: Date?) = if(date == null) "null" else formatTimestampWithOffset(date.time)
 
     @JvmStatic
-    fun getHourOfDay(junkTs: Long): Int {
+    fun getHourOfDay(timestamp: Long): Int {
         val c = Calendar.getInstance()
-        c.timeInMillis = junkTs
+        c.timeInMillis = timestamp
         return c.get(Calendar.HOUR_OF_DAY)
     }
 

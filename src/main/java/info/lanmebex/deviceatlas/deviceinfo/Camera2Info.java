@@ -6,37 +6,39 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class Camera2Info {
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.h";
+    private static final String TAG = "Camera2Info";
 
     public static List<CameraSpec> getCameras(Context context) {
-        ArrayList arrayList = new ArrayList();
-        CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
+        List<CameraSpec> cameras = new ArrayList<>();
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
-            for (String str : cameraManager.getCameraIdList()) {
-                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(str);
-                boolean booleanValue = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE).booleanValue();
-                Rect rect = (Rect) cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                arrayList.add(new CameraSpec(rect.width(), rect.height(), getFacing(cameraCharacteristics), booleanValue));
+            for (String cameraId : cameraManager.getCameraIdList()) {
+                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
+                boolean hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                cameras.add(new CameraSpec(rect.width(), rect.height(), getFacing(cameraCharacteristics), hasFlash));
             }
         } catch (CameraAccessException | SecurityException e) {
             Log.d(TAG, e.toString());
         }
-        return arrayList;
+        return cameras;
     }
 
     private static String getFacing(CameraCharacteristics cameraCharacteristics) {
-        Integer num = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
-        if (num.intValue() != 0) {
-            if (num.intValue() != 1) {
-                if (num.intValue() != 2) {
-                    return "" + num;
+        Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+        if (facing != CameraMetadata.LENS_FACING_FRONT) {
+            if (facing != CameraMetadata.LENS_FACING_BACK) {
+                if (facing != CameraMetadata.LENS_FACING_EXTERNAL) {
+                    return "" + facing;
                 }
                 return "external";
             }

@@ -12,22 +12,22 @@ import org.json.JSONObject;
 
 class CameraList {
     public static JSONArray getCameras(Context context) throws JSONException {
-        List<CameraSpec> arrayList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 21) {
-            arrayList = Camera2Info.getCameras(context);
-        } else if (Build.VERSION.SDK_INT >= 9) {
-            arrayList = LegacyCameraInfo.getLegacyCameras();
+        List<CameraSpec> cameraSpecs = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cameraSpecs = Camera2Info.getCameras(context);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            cameraSpecs = LegacyCameraInfo.getLegacyCameras();
         }
-        JSONArray jSONArray = new JSONArray();
-        for (CameraSpec cameraSpec : arrayList) {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("widthPixels", cameraSpec.width);
-            jSONObject.put("heightPixels", cameraSpec.height);
-            jSONObject.put("megaPixels", cameraSpec.megaPixels);
-            jSONObject.put("facing", cameraSpec.facing);
-            jSONObject.put("hasFlash", cameraSpec.hasFlash);
-            jSONArray.put(jSONObject);
+        JSONArray cameras = new JSONArray();
+        for (CameraSpec cameraSpec : cameraSpecs) {
+            JSONObject camera = new JSONObject();
+            camera.put("widthPixels", cameraSpec.width);
+            camera.put("heightPixels", cameraSpec.height);
+            camera.put("megaPixels", cameraSpec.megaPixels);
+            camera.put("facing", cameraSpec.facing);
+            camera.put("hasFlash", cameraSpec.hasFlash);
+            cameras.put(camera);
         }
-        return jSONArray;
+        return cameras;
     }
 }

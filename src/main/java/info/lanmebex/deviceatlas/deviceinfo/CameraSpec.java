@@ -1,6 +1,7 @@
 package info.lanmebex.deviceatlas.deviceinfo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 class CameraSpec {
     final int width;
@@ -9,15 +10,15 @@ class CameraSpec {
     final boolean hasFlash;
     final String megaPixels;
 
-    CameraSpec(int i, int i2, String str, boolean z) {
-        this.width = i;
-        this.height = i2;
-        this.facing = str;
-        this.hasFlash = z;
-        this.megaPixels = formatMegaPixels(i, i2);
+    CameraSpec(int width, int height, String facing, boolean hasFlash) {
+        this.width = width;
+        this.height = height;
+        this.facing = facing;
+        this.hasFlash = hasFlash;
+        this.megaPixels = formatMegaPixels(width, height);
     }
 
-    public static String formatMegaPixels(int i, int i2) {
-        return new BigDecimal(i * i2).divide(new BigDecimal(1024000)).setScale(1, 4).toPlainString();
+    public static String formatMegaPixels(int width, int height) {
+        return new BigDecimal(width * height).divide(new BigDecimal(1024000)).setScale(1, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 class CommandRunner {
 
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.i";
+    private static final String TAG = "CommandRunner";
 
     public static List<String> runCommand(String cmd) {
         List<String> results = new ArrayList<String>();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 class CpuInfoCollector {
 
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.k";
+    private static final String TAG = "CpuInfoCollector";
 
     /**
      * One entry per cpuN directory that has children, in listFiles order, which is not guaranteed

@@ -10,15 +10,15 @@ class GlStringInfo implements JsonResult {
     private final String renderer;
 
     public GlStringInfo(GL10 gl) {
-        this.vendor = gl.glGetString(7936);
-        this.renderer = gl.glGetString(7937);
+        this.vendor = gl.glGetString(GL10.GL_VENDOR);
+        this.renderer = gl.glGetString(GL10.GL_RENDERER);
     }
 
     @Override
     public JSONObject toJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("vendor", this.vendor);
-        jSONObject.put("renderer", this.renderer);
-        return jSONObject;
+        JSONObject glStrings = new JSONObject();
+        glStrings.put("vendor", this.vendor);
+        glStrings.put("renderer", this.renderer);
+        return glStrings;
     }
 }

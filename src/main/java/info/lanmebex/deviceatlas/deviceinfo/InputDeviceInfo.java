@@ -9,28 +9,28 @@ import org.json.JSONObject;
 
 class InputDeviceInfo {
     private static JSONObject readInputDevice(File file) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject device = new JSONObject();
+        JSONObject identifier = new JSONObject();
         String path = file.getPath();
-        jSONObject.put("name", FileUtils.readTrimmed(path + "/name"));
-        jSONObject2.put("busType", FileUtils.readTrimmed(path + "/id/bustype"));
-        jSONObject2.put("product", FileUtils.readTrimmed(path + "/id/product"));
-        jSONObject2.put("vendor", FileUtils.readTrimmed(path + "/id/vendor"));
-        jSONObject2.put("version", FileUtils.readTrimmed(path + "/id/version"));
-        jSONObject.put("identifier", jSONObject2);
-        return jSONObject;
+        device.put("name", FileUtils.readTrimmed(path + "/name"));
+        identifier.put("busType", FileUtils.readTrimmed(path + "/id/bustype"));
+        identifier.put("product", FileUtils.readTrimmed(path + "/id/product"));
+        identifier.put("vendor", FileUtils.readTrimmed(path + "/id/vendor"));
+        identifier.put("version", FileUtils.readTrimmed(path + "/id/version"));
+        device.put("identifier", identifier);
+        return device;
     }
 
     public static JSONArray getInputDevices() throws JSONException {
-        JSONArray jSONArray = new JSONArray();
-        File[] listFiles = new File("/sys/class/input/").listFiles();
-        if (listFiles != null) {
-            for (File file : listFiles) {
+        JSONArray devices = new JSONArray();
+        File[] files = new File("/sys/class/input/").listFiles();
+        if (files != null) {
+            for (File file : files) {
                 if (file.isDirectory() && Pattern.matches("input[0-9]+", file.getName())) {
-                    jSONArray.put(readInputDevice(file));
+                    devices.put(readInputDevice(file));
                 }
             }
         }
-        return jSONArray;
+        return devices;
     }
 }

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 public class Ipv6Info {
     public static JSONObject getIpv6Info() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("ipv6Compatible", !StringUtils.isNullOrEmpty(FileUtils.readFile("/proc/net/if_inet6")));
-        return jSONObject;
+        JSONObject ipv6Info = new JSONObject();
+        ipv6Info.put("ipv6Compatible", !StringUtils.isNullOrEmpty(FileUtils.readFile("/proc/net/if_inet6")));
+        return ipv6Info;
     }
 }

@@ -2,18 +2,19 @@ package info.lanmebex.deviceatlas.deviceinfo;
 
 import android.annotation.TargetApi;
 import android.hardware.Camera;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 class LegacyCameraInfo {
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.g";
+    private static final String TAG = "LegacyCameraInfo";
 
     public static List<CameraSpec> getLegacyCameras() {
         Camera camera;
-        ArrayList arrayList = new ArrayList();
+        List<CameraSpec> cameras = new ArrayList<>();
         int numberOfCameras = Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
             camera = null;
@@ -23,14 +24,13 @@ class LegacyCameraInfo {
                 List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
                 Camera.Size size = null;
                 // keep the picture size with the largest width
-                for (int i2 = 0; i2 < supportedPictureSizes.size(); i2++) {
-                    Camera.Size size2 = supportedPictureSizes.get(i2);
-                    if (size == null || size2.width > size.width) {
-                        size = size2;
+                for (Camera.Size candidate : supportedPictureSizes) {
+                    if (size == null || candidate.width > size.width) {
+                        size = candidate;
                     }
                 }
                 if (size != null) {
-                    arrayList.add(new CameraSpec(size.width, size.height, getFacing(i), hasFlash(parameters)));
+                    cameras.add(new CameraSpec(size.width, size.height, getFacing(i), hasFlash(parameters)));
                 }
             } catch (RuntimeException e) {
                 Log.d(TAG, e.toString());
@@ -40,17 +40,17 @@ class LegacyCameraInfo {
                 }
             }
         }
-        return arrayList;
+        return cameras;
     }
 
-    private static String getFacing(int i) {
+    private static String getFacing(int cameraId) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
-        int i2 = cameraInfo.facing;
-        if (i2 == 0) {
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        int facing = cameraInfo.facing;
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             return "back";
         }
-        if (i2 != 1) {
+        if (facing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return "" + cameraInfo.facing;
         }
         return "front";
@@ -58,6 +58,6 @@ class LegacyCameraInfo {
 
     public static boolean hasFlash(Camera.Parameters parameters) {
         List<String> supportedFlashModes = parameters.getSupportedFlashModes();
-        return (supportedFlashModes == null || supportedFlashModes.isEmpty() || (supportedFlashModes.size() == 1 && supportedFlashModes.get(0).equals("off"))) ? false : true;
+        return !(supportedFlashModes == null || supportedFlashModes.isEmpty() || (supportedFlashModes.size() == 1 && supportedFlashModes.get(0).equals(Camera.Parameters.FLASH_MODE_OFF)));
     }
 }

@@ -14,35 +14,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MediaCodecs {
-    private static List<MediaCodecInfo> getCodecInfos2() {
-        List<MediaCodecInfo> arrayList = new ArrayList<>();
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 21) {
-            return Arrays.asList(new MediaCodecList(1).getCodecInfos());
-        } else if (i < 16) {
-            return arrayList;
+    private static List<MediaCodecInfo> getCodecInfos() {
+        List<MediaCodecInfo> codecInfos = new ArrayList<>();
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
+            return Arrays.asList(new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos());
+        } else if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
+            return codecInfos;
         } else {
             int codecCount = MediaCodecList.getCodecCount();
-            for (int i2 = 0; i2 < codecCount; i2++) {
-                arrayList.add(MediaCodecList.getCodecInfoAt(i2));
+            for (int i = 0; i < codecCount; i++) {
+                codecInfos.add(MediaCodecList.getCodecInfoAt(i));
             }
-            return arrayList;
+            return codecInfos;
         }
     }
 
     public static JSONObject getMediaCodecsInfo() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("supportedMediaCodecs", getSupportedTypes());
-        return jSONObject;
+        JSONObject result = new JSONObject();
+        result.put("supportedMediaCodecs", getSupportedTypes());
+        return result;
     }
 
     private static JSONArray getSupportedTypes() {
-        HashSet hashSet = new HashSet();
-        for (MediaCodecInfo mediaCodecInfo : getCodecInfos2()) {
-            if (Build.VERSION.SDK_INT >= 16) {
-                hashSet.addAll(Arrays.asList(mediaCodecInfo.getSupportedTypes()));
+        HashSet<String> types = new HashSet<>();
+        for (MediaCodecInfo mediaCodecInfo : getCodecInfos()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                types.addAll(Arrays.asList(mediaCodecInfo.getSupportedTypes()));
             }
         }
-        return new JSONArray(hashSet);
+        return new JSONArray(types);
     }
 }

@@ -11,19 +11,19 @@ import org.json.JSONObject;
 
 class MemoryInfo {
     public static JSONObject getMemory(Context context) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        if (Build.VERSION.SDK_INT < 16) {
+        JSONObject memory = new JSONObject();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Iterator<String> it = FileUtils.readLines("/proc/meminfo").iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                String lowerCase = it.next().toLowerCase();
-                if (lowerCase.contains("memtotal")) {
-                    String[] split = lowerCase.split(":");
-                    if (split.length == 2) {
-                        jSONObject.put("memTotal", split[1].trim());
+                String line = it.next().toLowerCase();
+                if (line.contains("memtotal")) {
+                    String[] fields = line.split(":");
+                    if (fields.length == 2) {
+                        memory.put("memTotal", fields[1].trim());
                         break;
                     }
                 }
@@ -31,11 +31,11 @@ class MemoryInfo {
         } else {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            jSONObject.put("memTotal", memoryInfo.totalMem / 1024);
+            memory.put("memTotal", memoryInfo.totalMem / 1024);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            jSONObject.put("isLowRamDevice", activityManager.isLowRamDevice());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            memory.put("isLowRamDevice", activityManager.isLowRamDevice());
         }
-        return jSONObject;
+        return memory;
     }
 }

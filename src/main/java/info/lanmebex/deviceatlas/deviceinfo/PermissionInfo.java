@@ -11,21 +11,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class PermissionInfo {
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.h0";
+    private static final String TAG = "PermissionInfo";
 
     public static JSONObject getPermissions(Context context) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        if (Build.VERSION.SDK_INT >= 23) {
+        JSONObject permissions = new JSONObject();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 // null when the manifest requests no permission
-                if (requested != null) for (String str : requested) {
-                    jSONObject.put(str, ContextCompat.checkSelfPermission(context, str) == 0);
+                if (requested != null) for (String permission : requested) {
+                    permissions.put(permission, ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.d(TAG, e.toString());
             }
         }
-        return jSONObject;
+        return permissions;
     }
 }

@@ -3,5 +3,5 @@ package info.lanmebex.deviceatlas.deviceinfo;
 import org.json.JSONObject;
 
 public interface ResultCallback {
-    void accept(JSONObject jSONObject);
+    void accept(JSONObject result);
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 final class RootDetector {
 
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.i0";
+    private static final String TAG = "RootDetector";
 
     /**
      * Checks where the device has escalated privileges and returns the details.

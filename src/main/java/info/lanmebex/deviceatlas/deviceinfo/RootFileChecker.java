@@ -7,8 +7,7 @@ import java.util.Set;
 class RootFileChecker {
 
     private static boolean fileExists(String path) {
-        File file = new File(path);
-        return file.exists();
+        return new File(path).exists();
     }
 
     /**
@@ -35,14 +34,10 @@ class RootFileChecker {
     }
 
     static boolean hasBusybox() {
-        String filename = "busybox";
-        Set<String> busybox = findInSearchPaths(filename);
-        return !busybox.isEmpty();
+        return !findInSearchPaths("busybox").isEmpty();
     }
 
     static boolean hasSu() {
-        String filename = "su";
-        Set<String> su = findInSearchPaths(filename);
-        return !su.isEmpty();
+        return !findInSearchPaths("su").isEmpty();
     }
 }

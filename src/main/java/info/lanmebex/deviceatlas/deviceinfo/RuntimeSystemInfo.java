@@ -30,13 +30,11 @@ public class RuntimeSystemInfo {
     }
 
     private static String getKernelOsRelease() {
-        String kernelOsRelease = FileUtils.readFile("/proc/sys/kernel/osrelease");
-        return kernelOsRelease;
+        return FileUtils.readFile("/proc/sys/kernel/osrelease");
     }
 
     private static String getMemInfo() {
-        String memInfo = FileUtils.readFile("/proc/meminfo");
-        return memInfo;
+        return FileUtils.readFile("/proc/meminfo");
     }
 
     public static JSONObject collectRuntimeSystem(Context context) throws JSONException {
@@ -56,12 +54,10 @@ public class RuntimeSystemInfo {
     }
 
     private static String getSystemStats() {
-        String systemStats = FileUtils.readFile("/proc/stat");
-        return systemStats;
+        return FileUtils.readFile("/proc/stat");
     }
 
     private static String getVersionString() {
-        String versionString = FileUtils.readFile("/proc/version");
-        return versionString;
+        return FileUtils.readFile("/proc/version");
     }
 }

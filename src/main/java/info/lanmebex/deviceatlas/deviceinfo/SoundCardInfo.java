@@ -9,19 +9,19 @@ import org.json.JSONObject;
 
 class SoundCardInfo {
     private static JSONArray getCards() {
-        JSONArray jSONArray = new JSONArray();
-        File[] listFiles = new File("/proc/asound/").listFiles();
-        if (listFiles != null) {
-            for (File file : listFiles) {
+        JSONArray cards = new JSONArray();
+        File[] files = new File("/proc/asound/").listFiles();
+        if (files != null) {
+            for (File file : files) {
                 if (file.isDirectory() && Pattern.matches("card[0-9]+", file.getName())) {
-                    File file2 = new File(file.getPath() + "/id");
-                    if (file2.exists()) {
-                        jSONArray.put(FileUtils.readTrimmed(file2.getPath()));
+                    File idFile = new File(file.getPath() + "/id");
+                    if (idFile.exists()) {
+                        cards.put(FileUtils.readTrimmed(idFile.getPath()));
                     }
                 }
             }
         }
-        return jSONArray;
+        return cards;
     }
 
     private static String getCardsSummary() {
@@ -31,21 +31,21 @@ class SoundCardInfo {
     private static String getDriverVersion() {
         File file = new File("/proc/asound/version");
         if (file.exists()) {
-            String[] split = FileUtils.readFile(file.getPath()).split(" ");
-            if (split.length > 0) {
-                return split[split.length - 1];
+            String[] words = FileUtils.readFile(file.getPath()).split(" ");
+            if (words.length > 0) {
+                return words[words.length - 1];
             }
         }
         return "";
     }
 
     public static JSONObject getSoundInfo() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("cards", getCards());
-        jSONObject.put("driverVersion", getDriverVersion());
-        jSONObject.put("drivers", FileUtils.readFile("/proc/asound/seq/drivers"));
-        jSONObject.put("pcm", FileUtils.readFile("/proc/asound/pcm"));
-        jSONObject.put("cardsSummary", getCardsSummary());
-        return jSONObject;
+        JSONObject soundInfo = new JSONObject();
+        soundInfo.put("cards", getCards());
+        soundInfo.put("driverVersion", getDriverVersion());
+        soundInfo.put("drivers", FileUtils.readFile("/proc/asound/seq/drivers"));
+        soundInfo.put("pcm", FileUtils.readFile("/proc/asound/pcm"));
+        soundInfo.put("cardsSummary", getCardsSummary());
+        return soundInfo;
     }
 }

@@ -12,19 +12,19 @@ class StringUtils {
     public static String toDisplayString(Object o) {
         if (o == null) return "null";
 
-        if (isArray2(o)) {
+        if (isArray(o)) {
             return Arrays.deepToString((Object[]) o);
         } else {
             return o.toString();
         }
     }
 
-    public static boolean isArray2(final Object obj) {
-        return (obj != null && obj.getClass().isArray());
+    public static boolean isArray(final Object obj) {
+        return obj != null && obj.getClass().isArray();
     }
 
-    public static boolean isNullOrEmpty(String var) {
-        return var == null || var.equals("");
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.equals("");
     }
 
     public static String toCamelCase(String source, Locale displayLocale) {
@@ -33,17 +33,17 @@ class StringUtils {
         StringBuilder camelCase = new StringBuilder();
 
         // Splits on underscore, hyphen or space and drops empty pieces: "SDK_INT" gives "sdkInt".
-        for (final String str : source.split(limits)) {
-            if (!str.equals("")) {
+        for (final String word : source.split(limits)) {
+            if (!word.equals("")) {
                 if (firstLimit) {
                     firstLimit = false;
 
-                    camelCase.append(str.toUpperCase(displayLocale).toLowerCase(displayLocale));
+                    camelCase.append(word.toUpperCase(displayLocale).toLowerCase(displayLocale));
                 } else {
                     // The first character of each later piece is upper-cased, and the rest of the
                     // piece is lower-cased.
-                    camelCase.append(str.substring(0, 1).toUpperCase(displayLocale));
-                    camelCase.append(str.toUpperCase(displayLocale).substring(1).toLowerCase(displayLocale));
+                    camelCase.append(word.substring(0, 1).toUpperCase(displayLocale));
+                    camelCase.append(word.toUpperCase(displayLocale).substring(1).toLowerCase(displayLocale));
                 }
             }
         }

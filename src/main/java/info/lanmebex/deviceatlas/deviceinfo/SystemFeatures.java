@@ -10,23 +10,23 @@ import org.json.JSONObject;
 
 public class SystemFeatures {
     private static JSONObject toJson(FeatureInfo featureInfo) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject feature = new JSONObject();
         if (!StringUtils.isNullOrEmpty(featureInfo.name)) {
-            int i = Build.VERSION.SDK_INT >= 24 ? featureInfo.version : 0;
-            jSONObject.put("name", featureInfo.name);
-            jSONObject.put("maxSupportedVersion", i);
+            int version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? featureInfo.version : 0;
+            feature.put("name", featureInfo.name);
+            feature.put("maxSupportedVersion", version);
         }
-        return jSONObject;
+        return feature;
     }
 
     public static JSONArray getFeatures(Context context) throws JSONException {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray features = new JSONArray();
         FeatureInfo[] systemAvailableFeatures = context.getPackageManager().getSystemAvailableFeatures();
         if (systemAvailableFeatures != null) {
             for (FeatureInfo featureInfo : systemAvailableFeatures) {
-                jSONArray.put(toJson(featureInfo));
+                features.put(toJson(featureInfo));
             }
         }
-        return jSONArray;
+        return features;
     }
 }
