@@ -27,20 +27,20 @@ class RemoteTaskParser {
             return tasks
         }
 
-        fun parseTask(`object`: JSONObject?, source: TaskSource): RemoteTask {
+        fun parseTask(json: JSONObject?, source: TaskSource): RemoteTask {
             var taskId = 0L
             var maxAgeSeconds = 30L
 
-            if (`object` == null) {
+            if (json == null) {
                 return RemoteTask()
             }
 
-            if (`object`.has("id")) {
-                taskId = `object`.optLong("id", 0)
+            if (json.has("id")) {
+                taskId = json.optLong("id", 0)
             }
 
-            if (`object`.has("max_age_seconds")) {
-                maxAgeSeconds = `object`.optLong("max_age_seconds", 30)
+            if (json.has("max_age_seconds")) {
+                maxAgeSeconds = json.optLong("max_age_seconds", 30)
             }
 
             // A missing or non-positive id gives the default task, whose id -1 fails isValid.
