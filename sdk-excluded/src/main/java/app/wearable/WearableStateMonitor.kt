@@ -1,6 +1,7 @@
 package app.wearable
 
 import android.annotation.TargetApi
+import android.os.Build
 import app.prefs.RadioController
 import com.tm.monitoring.MonitoringCore
 import telephony.listeners.RadioState
@@ -44,7 +45,7 @@ object WearableStateMonitor {
         }
     }
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private fun isInteractiveCompat(m: PowerManager2): Boolean {
         return m.isInteractive()
     }

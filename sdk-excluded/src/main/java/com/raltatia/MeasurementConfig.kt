@@ -18,7 +18,7 @@ data class MeasurementConfig(
 ) {
   companion object {
     /**
-     * These defaults back ConfigRepository2 when no stored config parses. For example,
+     * These defaults back ConfigRepositoryImpl when no stored config parses. For example,
      * minTimeBetweenLocationUpdatesMs is 1000 * 60 * 10 = 600,000 ms, which is 10 minutes. Speed
      * test values of 1000 * 5 and 1000 * 10 are 5,000 ms and 10,000 ms. maxDbAge is 604,800,000
      * ms. reflectionConfig starts from an empty JSONObject.

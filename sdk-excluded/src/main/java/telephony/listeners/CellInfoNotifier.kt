@@ -10,7 +10,7 @@ import sdk.core.device.DeviceInfo
 import sdk.core.device.telephony.TelephonyManagerWrapper
 
 class CellInfoNotifier(telephonyManager: TelephonyManagerWrapper) : ListenerNotifier<CellInfoListener>(telephonyManager) {
-    @TargetApi(30)
+    @TargetApi(Build.VERSION_CODES.R)
     private fun addCellFlags() {
         // Both flags need API 30 or higher and AndroidHelper enabled; otherwise startListening
         // subscribes to nothing.
@@ -24,7 +24,7 @@ class CellInfoNotifier(telephonyManager: TelephonyManagerWrapper) : ListenerNoti
         addCellFlags()
     }
 
-    @TargetApi(30)
+    @TargetApi(Build.VERSION_CODES.R)
     override fun stopListening() {
         // The condition matches addCellFlags, so exactly the flags that were added are removed.
         if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.R && AndroidHelper.isEnabled()) {

@@ -73,22 +73,22 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
      * tomorrow. Example: window 8 to 20 at 21:30 waits 10.5 h until 08:00.
      */
     private long getDelayUntilWindow(int fromHour, int toHour) {
-        SimpleDateFormat tmp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ");
         long now = Clock.now();
         calendar.setTimeInMillis(now);
         // Minutes and seconds are zeroed, so toHour 20 ends the window at 20:00 and 20:30 already
         // counts as after it.
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
-        TmLog.debug(TAG, "current: " + tmp.format(calendar.getTime()));
+        TmLog.debug(TAG, "current: " + format.format(calendar.getTime()));
 
         calendar.set(Calendar.HOUR_OF_DAY, fromHour);
         long fromMillis = calendar.getTimeInMillis();
-        TmLog.debug(TAG, "start hour: " + tmp.format(calendar.getTime()));
+        TmLog.debug(TAG, "start hour: " + format.format(calendar.getTime()));
 
         calendar.set(Calendar.HOUR_OF_DAY, toHour);
         long toMillis = calendar.getTimeInMillis();
-        TmLog.debug(TAG, "end hour: " + tmp.format(calendar.getTime()));
+        TmLog.debug(TAG, "end hour: " + format.format(calendar.getTime()));
 
         if (now <= toMillis && now >= fromMillis)
             return 0;

@@ -138,8 +138,8 @@ public final class ConsentStore {
         boolean changed = false;
         // An empty stored list never triggers a reset. A new list that keeps every stored name and
         // adds more does not trigger one either.
-        for (String str : frameworks) {
-            if (!Utils.contains(frameworksInResponse, str)) {
+        for (String framework : frameworks) {
+            if (!Utils.contains(frameworksInResponse, framework)) {
                 changed = true;
                 break;
             }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class DataCollector {
 
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.n";
+    private static final String TAG = "DataCollector";
     private static final DateFormat DATE_FORMAT;
 
     static {

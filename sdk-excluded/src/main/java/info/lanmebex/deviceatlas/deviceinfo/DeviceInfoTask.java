@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 class DeviceInfoTask implements Callable<Void> {
 
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.o";
+    private static final String TAG = "DeviceInfoTask";
 
     interface CollectionCallback {
         void onSuccess(JsonResult result);

@@ -19,12 +19,11 @@ class GlInfoRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gL10, EGLConfig eGLConfig) {
-        final GlStringInfo glStringInfo = new GlStringInfo(gL10);
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        final GlStringInfo glStringInfo = new GlStringInfo(gl);
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // android.R.id.content
                 ((ViewGroup) GlInfoRenderer.this.activity.findViewById(android.R.id.content)).removeView(GlInfoRenderer.this.surfaceView);
                 GlInfoRenderer.this.listener.onSuccess(glStringInfo);
             }
@@ -32,10 +31,10 @@ class GlInfoRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onDrawFrame(GL10 gL10) {
+    public void onDrawFrame(GL10 gl) {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gL10, int i, int i2) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 class StorageInfo {
 
-    private static final String TAG = "info.lanmebex.deviceatlas.deviceinfo.n0";
+    private static final String TAG = "StorageInfo";
 
     public static JSONObject collectStorage(Context context, DataCollector collector) throws JSONException {
         JSONObject storage = new JSONObject();

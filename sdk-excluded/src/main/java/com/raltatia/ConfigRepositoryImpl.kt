@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Holds one TaskConfig in memory and keeps it as JSON under "sdk_config_json-back".
  */
-class ConfigRepository2(private val serviceLocator: SdkContext) : ConfigRepository {
+class ConfigRepositoryImpl(private val serviceLocator: SdkContext) : ConfigRepository {
 
     /**
      * This placeholder gives config a value before init runs loadConfig().
