@@ -792,7 +792,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 
                 try {
-                    if (command.equalsIgnoreCase(getResources().getString(R.string.action_stop))) {
+                    if (command.equalsIgnoreCase(getResources().getString(R.string.now_resumed))) {
 
                         PlaybackState.isPaused = false;
 
@@ -805,7 +805,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                         SongService.refreshSession();
                         MainActivity.updateControls();
-                    } else if (command.equalsIgnoreCase(getResources().getString(R.string.action_play))) {
+                    } else if (command.equalsIgnoreCase(getResources().getString(R.string.now_paused))) {
                         PlaybackState.isPaused = true;
 
                         if (isAudioFile()) {
@@ -817,7 +817,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                         SongService.refreshSession();
                         MainActivity.updateControls();
 
-                    } else if (command.equalsIgnoreCase(getResources().getString(R.string.action_start))) {
+                    } else if (command.equalsIgnoreCase(getResources().getString(R.string.now_stopped))) {
 
                         PlaybackState.isPaused = true;
 
