@@ -109,11 +109,11 @@ public class ControlPanel extends ViewGroup
 			buttons[buttonIndex].setTextSize(12);
 			buttons[buttonIndex].setTextColor(Color.WHITE);
 		}
-		buttons[0].setText(this.context.getString(R.string.fx));
-		buttons[1].setText(this.context.getString(R.string.presets));
-		buttons[2].setText(this.context.getString(R.string.save));
-		buttons[3].setText(this.context.getString(R.string.share));
-		buttons[4].setText(this.context.getString(R.string.refresh));
+		buttons[0].setText(this.context.getString(R.string.tab_eq));
+		buttons[1].setText(this.context.getString(R.string.tab_pitch));
+		buttons[2].setText(this.context.getString(R.string.tab_reverb));
+		buttons[3].setText(this.context.getString(R.string.tab_modulation));
+		buttons[4].setText(this.context.getString(R.string.tab_echo));
 		buttons[0].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class ControlPanel extends ViewGroup
 		// then seeded.
 		presetList= gson.fromJson(text, PresetList.class);
 		if(presetList==null)presetList =new PresetList();
-		String defaultName = context.getString(R.string.default_preset_name);
+		String defaultName = context.getString(R.string.fx_off);
 		if(presetList.size()==0)
 		{
 			Preset preset = new Preset();
@@ -253,7 +253,7 @@ public class ControlPanel extends ViewGroup
 			// name.
 			presetList.add(preset);
 			preset = new Preset();
-			preset.setName(context.getString(R.string.default_songs));
+			preset.setName(context.getString(R.string.user_preset));
 			for(int index=0;index<knobs.length;++index)
 			{
 				preset.setValue(index, knobs[index].getDefaultValue());
@@ -392,7 +392,7 @@ public class ControlPanel extends ViewGroup
 	public Preset getUserPreset()
 	{
 		// Found by name, as ControlPanelS does: the user may have deleted it.
-		return presetList.find(context.getString(R.string.default_songs));
+		return presetList.find(context.getString(R.string.user_preset));
 	}
 	public void renderStretched(final boolean synchronous,Timer timer,String toName,String fromName)
 	{
@@ -480,7 +480,7 @@ public class ControlPanel extends ViewGroup
 
 		if(selectedPreset!=null)
 		{
-			if(context.getString(R.string.default_preset_name).equals(selectedPreset.getName()))
+			if(context.getString(R.string.fx_off).equals(selectedPreset.getName()))
 			{
 				return;
 			}
@@ -498,7 +498,7 @@ public class ControlPanel extends ViewGroup
 
 		if(selectedPreset==null)return;
 		// The default preset is never overwritten with the knob values.
-		if(context.getString(R.string.default_preset_name).equals(selectedPreset.getName()))
+		if(context.getString(R.string.fx_off).equals(selectedPreset.getName()))
 			return;
 		for(int index=0;index<knobs.length;++index)
 		{
