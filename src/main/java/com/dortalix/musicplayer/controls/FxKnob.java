@@ -370,7 +370,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
             value=(float) (1 * Math.pow(2, pitch / 12));
 	        // Slider percentage of the range: with min 0.5, max 2 and value 1 it is 33.3. Needs
 	        // max greater than min.
-	        this.knobPosition=((value - minValue)*100.f)/(float)(maxValue - minValue);
+	        this.knobPosition=((value - minValue)*100.f)/(maxValue - minValue);
             if(SongService.instance!=null)
             MainActivity.OnFxValue(index,value,(float) (pitch*100),masterTempo);
             // Only the label is affected; the value was already sent with the real pitch.
@@ -384,14 +384,14 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
             {
             	if(SongService.instance!=null)
             	MainActivity.OnFxValue(index,value,(float)(pitch*100),masterTempo);
-	        	this.knobPosition=((value - minValue)*100.f)/(float)(maxValue - minValue);
+	        	this.knobPosition=((value - minValue)*100.f)/(maxValue - minValue);
                 this.numberPicker.setValue(value);
             }
             else
             {
             	if(SongService.instance!=null)
 		        MainActivity.OnFxValue(index,value,(float) (pitch*100),masterTempo);
-	        	this.knobPosition=((value- minValue)*100.f)/(float)(maxValue - minValue);
+	        	this.knobPosition=((value- minValue)*100.f)/(maxValue - minValue);
                 this.numberPicker.setValue(value);
 
             }
@@ -426,9 +426,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 			minsize=height-50;
 			int knobSize=(minsize)/5;
 			int sliderMargin=5;
-			int sline=0;
-			sline+=width;
-			int middle=sline/2;
+			int middle=width/2;
 			label.layout(30, -3, width-5,knobSize+sliderMargin);
 			label.setWidth(width-5-30);
 			slider.layout(middle-35,knobSize,middle+35,4*minsize/5-sliderMargin);
@@ -437,10 +435,9 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 			layoutParams.weight=1;
 			layoutParams.gravity= Gravity.LEFT;
 			slider.setLayoutParams(layoutParams);
-            int spacer=0;
-			resetButton.layout(spacer, knobSize, spacer+knobSize*2/3, spacer+knobSize*5/3);
-			int sp=width/20;
-			numberPicker.layout(sp, minsize*4/5,width-sp,height);
+			resetButton.layout(0, knobSize, knobSize*2/3, knobSize*5/3);
+			int margin=width/20;
+			numberPicker.layout(margin, minsize*4/5,width-margin,height);
 		}
 		else
 		{
@@ -453,7 +450,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 				// knob stays square.
 				if(width<height-50)minsize=width;else minsize=height-50;
 				knob.layout(width / 2 - minsize *7 / 20, minsize * 2 / 10,	width / 2 + minsize*5/20, minsize * 8 / 10);
-				label.layout(minsize/4*7/4, (0), width-5, (int)(0 +(((float)minsize/5))));
+				label.layout(minsize/4*7/4, 0, width-5, (int)((float)minsize/5));
 				slider.layout(width-80, 5,width- 15, minsize -5);
 				rightBorder.layout(width-4, 0, width, minsize+50);
 				bottomBorder.layout(0, minsize+46, width, minsize + 50);
@@ -464,7 +461,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 				params.gravity= Gravity.LEFT;
 				slider.setLayoutParams(params);
 				slider.setBackgroundColor(Color.DKGRAY);
-				final int seek=(int) ((value - minValue)*100.f / (float) (maxValue - minValue));
+				final int seek=(int) ((value - minValue)*100.f / (maxValue - minValue));
 				knob.setValue(seek);
 				slider.post(new Runnable() {
 					@Override
@@ -473,7 +470,7 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
 					}
 				});
 				resetButton.layout(0, 0,minsize/4, minsize/4);
-				numberPicker.layout(0+width/5, (0)+minsize*4/5,width-width/5,height);
+				numberPicker.layout(width/5, minsize*4/5,width-width/5,height);
 
 			}
 		}
@@ -502,12 +499,12 @@ public class FxKnob extends ViewGroup implements NumberPickerListener
             }
         });
     }
-	public void setValue(float position)
+	public void setValue(float value)
 	{
 		// Guards the programmatic setProgress below so the listener does not treat it as user
 		// input.
 		ignoreCallback=true;
-		value=position;
+		this.value=value;
 		updateDisplay(true);
 		slider.setProgress((int) knobPosition);
 		if(mode==0)
