@@ -344,7 +344,8 @@ public class ControlPanelS extends ViewGroup {
     }
 
     /**
-     * Picks a knob tab. Tab n shows knobs n*4 to n*4+3, e.g. 2 shows 8-11. Any index outside 0-4 leaves the knob window unchanged but still deselects
+     * Picks a knob tab. Tab n shows knobs n*4 to n*4+3, e.g. 2 shows 8-11. Any index outside
+     * 0-4 leaves the knob window unchanged but still deselects
      * every button.
      */
     public void selectTab(int index) {
